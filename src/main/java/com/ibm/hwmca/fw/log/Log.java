@@ -34,6 +34,11 @@ public class Log
         return eventName;
     }
 
+    public void setEventName(String eventName)
+    {
+        this.eventName = eventName;
+    }
+
     public void add(byte block, Object data)
     {
         if (data instanceof Throwable)

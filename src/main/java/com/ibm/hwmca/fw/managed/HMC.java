@@ -1,6 +1,8 @@
 package com.ibm.hwmca.fw.managed;
 
 import com.ibm.hwmca.base.util.ConsoleData;
+import com.ibm.hwmca.fw.schedops.HMCScheduler;
+import com.ibm.hwmca.fw.schedops.OperationTarget;
 import com.ibm.hwmca.fw.util.LocalizableText;
 
 import java.util.Properties;
@@ -8,7 +10,7 @@ import java.util.Properties;
 /**
  * This console: its machine type, model, serial and name, from /opt/hsc/data/hmc.properties.
  */
-public class HMC
+public class HMC implements OperationTarget
 {
     private static HMC hmc;
     private Properties data;
@@ -45,5 +47,10 @@ public class HMC
     public LocalizableText getDisplayableName()
     {
         return new LocalizableText(data.getProperty("name"));
+    }
+
+    public HMCScheduler getScheduler()
+    {
+        return HMCScheduler.getHMCScheduler();
     }
 }

@@ -1,0 +1,33 @@
+package com.ibm.hwmca.fw.rsf;
+
+import com.ibm.hwmca.base.util.ConsoleData;
+
+import java.io.File;
+
+/**
+ * Gives the console's remote support facility; a console without /opt/hsc/data/rsf.properties
+ * has none.
+ */
+public class RsfManager
+{
+    private static RsfManager manager;
+    private RemoteSupportFacility consoleRsf;
+
+    public static synchronized RsfManager getRsfManager()
+    {
+        if (manager == null)
+        {
+            manager = new RsfManager();
+        }
+        return manager;
+    }
+
+    public synchronized RemoteSupportFacility getConsoleRsf()
+    {
+        if (consoleRsf == null && new File(ConsoleData.DATA_DIR + "rsf.properties").isFile())
+        {
+            consoleRsf = new RemoteSupportFacility();
+        }
+        return consoleRsf;
+    }
+}

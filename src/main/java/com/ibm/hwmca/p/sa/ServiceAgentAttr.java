@@ -1,0 +1,8 @@
+package com.ibm.hwmca.p.sa;
+
+/**
+ * Marks a class that uses the service agent's attributes.
+ */
+public interface ServiceAgentAttr
+{
+}
