@@ -24,7 +24,11 @@ public class RsfManager
 
     public synchronized RemoteSupportFacility getConsoleRsf()
     {
-        if (consoleRsf == null && new File(ConsoleData.DATA_DIR + "rsf.properties").isFile())
+        if (!new File(ConsoleData.DATA_DIR + "rsf.properties").isFile())
+        {
+            return null;
+        }
+        if (consoleRsf == null)
         {
             consoleRsf = new RemoteSupportFacility();
         }

@@ -866,8 +866,8 @@ public String extractXmlRc(String xmlResponse)
 
 				synchronized (sdrRequest) {
 					try {
-						// wait for up-to 15 minutes, then return
-						sdrRequest.wait(900000);
+						// wait for up-to 15 minutes, then return; the answer may have come already
+						if (sdrRequest.eventMessage == null) sdrRequest.wait(900000);
 						// rc is read from sdrRequest on a notify and on a timeout alike.
 						rc = sdrRequest.rc;
 						if (sdrRequest.eventMessage != null) {
