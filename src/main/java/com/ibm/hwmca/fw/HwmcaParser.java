@@ -4,10 +4,13 @@ import org.w3c.dom.Document;
 
 import java.io.ByteArrayInputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.xml.sax.helpers.DefaultHandler;
+
 /**
- * Parses an XML document held in bytes.
+ * Parses an XML document held in bytes (JAXP).
  */
 public class HwmcaParser
 {
@@ -17,7 +20,10 @@ public class HwmcaParser
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setValidating(validate);
-        document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        // errors reach the caller as exceptions only, not printed
+        builder.setErrorHandler(new DefaultHandler());
+        document = builder.parse(new ByteArrayInputStream(xml));
     }
 
     public Document getDocument()
