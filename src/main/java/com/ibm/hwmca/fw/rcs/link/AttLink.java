@@ -400,7 +400,7 @@ public abstract class AttLink
                           (String) mItC.next ());
 
         // The loop repeats only while mDialWithATT is false, which is set only after an ATT/
-        // authentication failure. A PPP attempt that returns false sets it back to true.
+        // authentication failure. Any other outcome of the attempt sets it back to true.
         do
         {
           // Check to see if elapsed time since last attempted dial
@@ -599,7 +599,9 @@ public abstract class AttLink
                     + mDialRc + " )");
           }
 
-          // Redial without the ATT/ prefix if authentication with it failed
+          // Redial without the ATT/ prefix only if authentication with it failed (continue skips
+          // this line); any other attempt, a failed redial too, ends this number.
+          mDialWithATT = true;
         }
         while (!mDialWithATT);
       }
