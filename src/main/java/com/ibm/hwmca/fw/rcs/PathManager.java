@@ -62,6 +62,8 @@ public class PathManager
             }
             try
             {
+                // Each link starts at the first service data centre.
+                setSdc(1);
                 boolean active = link.activate();
                 while (active)
                 {
