@@ -5,12 +5,14 @@ import com.ibm.hwmca.fw.schedops.HMCScheduler;
 import com.ibm.hwmca.fw.schedops.OperationTarget;
 import com.ibm.hwmca.fw.util.LocalizableText;
 
+import java.io.Serializable;
 import java.util.Properties;
 
 /**
  * This console: its machine type, model, serial and name, from /opt/hsc/data/hmc.properties.
+ * Operations scheduled against it are kept serialised; read back, it is the one console again.
  */
-public class HMC implements OperationTarget
+public class HMC implements OperationTarget, Serializable
 {
     private static HMC hmc;
     private Properties data;
@@ -52,5 +54,10 @@ public class HMC implements OperationTarget
     public HMCScheduler getScheduler()
     {
         return HMCScheduler.getHMCScheduler();
+    }
+
+    private Object readResolve()
+    {
+        return getHMC();
     }
 }

@@ -1,7 +1,13 @@
 package com.ibm.hwmca.fw.schedops;
 
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +18,8 @@ import java.util.TimerTask;
 /**
  * The console's scheduler: runs each scheduled operation on a daemon thread when it is due, as
  * often as its schedule says, and drops it after its last run. An operation whose due time
- * passed by more than its window runs at its next due time.
+ * passed by more than its window runs at its next due time. What is scheduled is kept, serialised,
+ * in the console's persist folder and planned again when the console starts.
  */
 public class HMCScheduler
 {
@@ -26,6 +33,7 @@ public class HMCScheduler
         if (scheduler == null)
         {
             scheduler = new HMCScheduler();
+            scheduler.load();
         }
         return scheduler;
     }
@@ -54,6 +62,7 @@ public class HMCScheduler
                     + so.getOperationParameters());
         operations.add(so);
         planNext(so, so.getSchedule().getStart().getTime(), 0);
+        save();
     }
 
     public synchronized void removeScheduledOperation(ScheduledOperation so) throws SchedulerException
@@ -67,6 +76,7 @@ public class HMCScheduler
         {
             task.cancel();
         }
+        save();
     }
 
     // Plans the run at the first due time from dueTime on that is not past its window.
@@ -74,9 +84,10 @@ public class HMCScheduler
     {
         Schedule schedule = so.getSchedule();
         long now = System.currentTimeMillis();
-        while (dueTime + schedule.getWindow() < now && schedule.getInterval() > 0)
+        long late = now - (dueTime + schedule.getWindow());
+        if (late > 0 && schedule.getInterval() > 0)
         {
-            dueTime += schedule.getInterval();
+            dueTime += (late + schedule.getInterval() - 1) / schedule.getInterval() * schedule.getInterval();
         }
         final long due = dueTime;
         TimerTask task = new TimerTask()
@@ -115,11 +126,68 @@ public class HMCScheduler
             {
                 operations.remove(so);
                 tasks.remove(so);
+                save();
             }
             else
             {
                 planNext(so, due + schedule.getInterval(), done);
             }
+        }
+    }
+
+    private File file() throws Exception
+    {
+        return new File(BaseFileControl.getFilePath("persist") + "schedops");
+    }
+
+    private synchronized void load()
+    {
+        try
+        {
+            File f = file();
+            if (!f.isFile())
+            {
+                return;
+            }
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+            try
+            {
+                List saved = (List) in.readObject();
+                for (int i = 0; i < saved.size(); i++)
+                {
+                    ScheduledOperation so = (ScheduledOperation) saved.get(i);
+                    operations.add(so);
+                    planNext(so, so.getSchedule().getStart().getTime(), 0);
+                }
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.trace("SCHED  F", "load: " + e);
+        }
+    }
+
+    private void save()
+    {
+        try
+        {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file()));
+            try
+            {
+                out.writeObject(operations);
+            }
+            finally
+            {
+                out.close();
+            }
+        }
+        catch (Exception e)
+        {
+            Trace.trace("SCHED  F", "save: " + e);
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.ibm.hwmca.fw.schedops;
 
+import java.io.Serializable;
+
 /**
  * An operation scheduled against a target, with its schedule and parameters.
  */
-public class ScheduledOperation
+public class ScheduledOperation implements Serializable
 {
     private OperationTarget target;
     private Schedulable operation;
