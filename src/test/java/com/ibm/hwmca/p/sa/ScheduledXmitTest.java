@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -18,12 +19,17 @@ import org.junit.Test;
  */
 public class ScheduledXmitTest
 {
+    private boolean setting = ServiceAgentUtils.getExecutionSetting();
+    private long timeOfDay = ServiceAgentUtils.getExecutionTimeOfDay();
+
+    @Before
     @After
     public void clean()
     {
         ServiceAgentUtils.removeScheduledOps("ESAbatchXmitVPD");
         ServiceAgentUtils.removeScheduledOps("ESAbatchXmitSched");
-        ServiceAgentUtils.setExecutionSetting(true);
+        ServiceAgentUtils.setExecutionSetting(setting);
+        ServiceAgentUtils.setExecutionTimeOfDay(timeOfDay);
     }
 
     static List scheduled()
