@@ -18,7 +18,6 @@ import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveDiskDriveBackplane20;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveDiskDrives20;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveEnclosure20;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveEnclosureWithPowerOff10;
-import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveEnclosureWithPowerOn10;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemoveIOSubsystemFan20;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemovePCICard25;
 import com.ibm.hwmca.p.service.io.bandc.panel.PBBandCRemovePCIIOBackplane20;
@@ -41,7 +40,7 @@ public class BandCEnclosure extends BandCDca implements PIDca {
             if (pb == null) {
                     return new PBBandCRemoveEnclosureWithPowerOff10();
             }
-        else if (pb instanceof PBBandCRemoveEnclosureWithPowerOn10) {
+        else if (pb instanceof PBBandCRemoveEnclosureWithPowerOff10) {
             return new PBESDWarning10();
         }
            else if (pb instanceof PBESDWarning10) {

@@ -1,0 +1,10 @@
+package com.ibm.hwmca.p.service.cec.sf2.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+/**
+ * Panel PBSF2RackInstallVPDCard10 (texts in CommonPanels).
+ */
+public class PBSF2RackInstallVPDCard10 extends TextOnlyDataBean
+{
+}

@@ -1,0 +1,8 @@
+package com.ibm.hwmca.xfw.service.managedsystem.fru;
+
+/**
+ * A FRU of a central electronic complex (CEC).
+ */
+public class DefaultCecFru extends DefaultFru
+{
+}
