@@ -38,6 +38,32 @@ public class Runs
         return r;
     }
 
+    /**
+     * Like run, but interrupts the action once the busy line is out: it ends the wait that
+     * follows that line.
+     */
+    public static Runs runInterruptingWait(String answers, final String busyLine, final String... args) throws Exception
+    {
+        final Runs r = new Runs();
+        final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        final ByteArrayInputStream in = new ByteArrayInputStream(answers.getBytes());
+        Thread action = new Thread() {
+            public void run()
+            {
+                r.rc = ServiceActionRunner.start(args, in, new PrintStream(buf, true));
+            }
+        };
+        action.start();
+        while (action.isAlive() && !buf.toString().contains(busyLine))
+        {
+            Thread.sleep(20);
+        }
+        action.interrupt();
+        action.join(20000);
+        r.out = buf.toString();
+        return r;
+    }
+
     /** The template names of the panels shown, in order. */
     public List<String> panels()
     {
@@ -53,9 +79,14 @@ public class Runs
     /** The output of the stand-in: svcproc SYS args... */
     public static String svcproc(String... args) throws Exception
     {
+        return svcprocOf(SYS, args);
+    }
+
+    public static String svcprocOf(String system, String... args) throws Exception
+    {
         List<String> cmd = new ArrayList<String>();
         cmd.add("/opt/hsc/bin/svcproc");
-        cmd.add(SYS);
+        cmd.add(system);
         for (String a : args)
         {
             cmd.add(a);

@@ -45,6 +45,14 @@ public class ServiceActionRunner
             userData.put("DISPLAY_HANDLE", new ConsoleGui(in, out));
             userData.put("MANAGED_SYSTEM", new ManagedSystem(args[3]));
             userData.put("STS_CONTEXT", context);
+            // A managed system's default name is Server-TYPE-MODEL-SERIAL.
+            String[] mtms = args[3].split("-");
+            if (mtms.length == 4 && mtms[0].equals("Server"))
+            {
+                userData.put("MANAGED_SYSTEM_TYPE", mtms[1]);
+                userData.put("MANAGED_SYSTEM_MODEL", mtms[2]);
+                userData.put("MANAGED_SYSTEM_SERIAL", mtms[3]);
+            }
             final DefaultFru fru = (DefaultFru) Class.forName(args[0]).getDeclaredConstructor().newInstance();
             fru.getProperties().put("LOCATION", args[2]);
             for (int i = 4; i < args.length; i++)

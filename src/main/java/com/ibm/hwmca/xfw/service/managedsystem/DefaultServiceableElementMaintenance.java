@@ -9,6 +9,9 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The element operations, sent to the managed system's service processor with the console
@@ -72,25 +75,31 @@ public class DefaultServiceableElementMaintenance implements ServiceableElementM
     }
 
     /**
-     * Runs the operation at the location and returns its output; a refusal of the service
-     * processor is thrown with its message.
+     * Runs the operation (on the location, or with the arguments, given) and returns its output; a
+     * refusal of the service processor is thrown with its message.
      */
-    protected String command(String operation, String location) throws ServiceableElementMaintenanceException
+    protected String command(String operation, String... args) throws ServiceableElementMaintenanceException
     {
-        String[] cmd = directAccess
-                ? new String[] {"svcproc", managedSystem.getName(), operation, location, "-direct"}
-                : new String[] {"svcproc", managedSystem.getName(), operation, location};
-        Trace.trace("XRVFRUNT", "-> DefaultServiceableElementMaintenance " + operation + " " + location + " direct=" + directAccess);
+        List cmd = new ArrayList();
+        cmd.add("svcproc");
+        cmd.add(managedSystem.getName());
+        cmd.add(operation);
+        cmd.addAll(Arrays.asList(args));
+        if (directAccess)
+        {
+            cmd.add("-direct");
+        }
+        Trace.trace("XRVFRUNT", "-> DefaultServiceableElementMaintenance " + cmd);
         try
         {
-            Process p = RootProcess.startProgram(cmd);
+            Process p = RootProcess.startProgram((String[]) cmd.toArray(new String[0]));
             String output = read(p.getInputStream());
             String error = read(p.getErrorStream());
             int rc = p.waitFor();
             Trace.trace("XRVFRUNF", "<- DefaultServiceableElementMaintenance rc=" + rc + " " + output + error);
             if (rc != 0)
             {
-                throw new ServiceableElementMaintenanceException(operation + " " + location + ": " + error);
+                throw new ServiceableElementMaintenanceException(operation + " " + Arrays.asList(args) + ": " + error);
             }
             return output;
         }

@@ -1,0 +1,19 @@
+package com.ibm.hwmca.p.service.cec.ml.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Panel PBMLInstallControlPanelInFspDrawer (texts in CommonPanels); its data are the constructor's values.
+ */
+public class PBMLInstallControlPanelInFspDrawer extends TextOnlyDataBean
+{
+    public PBMLInstallControlPanelInFspDrawer(short drawer)
+    {
+        Map data = new HashMap();
+        data.put("drawer", drawer);
+        setDataMap(data);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ibm.hwmca.p.service.cec.ml.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Panel PBMLRackPowerOnFSPBottomDrawer (texts in CommonPanels); its data are the constructor's values.
+ */
+public class PBMLRackPowerOnFSPBottomDrawer extends TextOnlyDataBean
+{
+    public PBMLRackPowerOnFSPBottomDrawer()
+    {
+    }
+
+    public PBMLRackPowerOnFSPBottomDrawer(boolean configureCSM)
+    {
+        Map data = new HashMap();
+        data.put("configureCSM", configureCSM);
+        setDataMap(data);
+    }
+}
