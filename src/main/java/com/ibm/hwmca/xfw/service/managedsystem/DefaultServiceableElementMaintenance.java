@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * The element operations, sent to the managed system's service processor with the console
  * command "svcproc SYSTEM OPERATION LOCATION [-direct]". The service processor acts on an
- * element (power, LED) only under the console's service lock on it, unless direct access is
+ * element's power only under the console's service lock on it, unless direct access is
  * on: then it acts on the location as given (such as one half of a locked enclosure).
  */
 public class DefaultServiceableElementMaintenance implements ServiceableElementMaintenance
 {
-    protected ManagedSystem managedSystem;
+    private ManagedSystem managedSystem;
     private boolean directAccess = false;
 
     public DefaultServiceableElementMaintenance(ManagedSystem managedSystem)

@@ -30,7 +30,7 @@ import java.util.Stack;
 public class DefaultFru
 {
     /** The bundle of the panel texts. */
-    public static final String PANEL_BUNDLE = "com.ibm.hwmca.fw.service.panel.res.CommonPanels";
+    private static final String PANEL_BUNDLE = "com.ibm.hwmca.fw.service.panel.res.CommonPanels";
 
     protected Map userData;
     private Map properties = new HashMap();
