@@ -1,15 +1,15 @@
 package com.ibm.hwmca.fw.rsf;
 
 import com.ibm.hwmca.base.rsf.requests.SdrRequestBody;
-import com.ibm.hwmca.base.util.ConsoleData;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.util.LinkedList;
 
 /**
- * The console's remote support facility: its call home settings, and one sender thread that
- * sends the submitted requests in turn.
+ * The console's remote support facility: its call home settings (from the outbound settings),
+ * and one sender thread that sends the submitted requests in turn.
  */
 public class RemoteSupportFacility implements Runnable
 {
@@ -17,19 +17,19 @@ public class RemoteSupportFacility implements Runnable
     private Thread sender;
 
     /**
-     * Whether this console calls home (callHomeEnabled in /opt/hsc/data/rsf.properties).
+     * Whether this console may call home: the outbound settings allow it to dial out.
      */
     public boolean isCallHomeEnabled()
     {
-        return "true".equals(ConsoleData.read("rsf.properties").getProperty("callHomeEnabled"));
+        return OutboundConfigManager.getOutboundConfigManager().getOutboundConfig().isAllowDial();
     }
 
     /**
-     * Whether a call home server can be reached (callHomeServer in /opt/hsc/data/rsf.properties).
+     * Whether the outbound settings make this console a call home server.
      */
     public boolean isCallHomeServerAvailable()
     {
-        return "true".equals(ConsoleData.read("rsf.properties").getProperty("callHomeServer"));
+        return OutboundConfigManager.getOutboundConfigManager().getOutboundConfig().isCallHomeServer();
     }
 
     public RsfRequest newRequestInstance(SdrRequestBody body, String resultProcessorClass,

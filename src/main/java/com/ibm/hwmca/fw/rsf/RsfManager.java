@@ -5,8 +5,8 @@ import com.ibm.hwmca.base.util.ConsoleData;
 import java.io.File;
 
 /**
- * Gives the console's remote support facility; a console without /opt/hsc/data/rsf.properties
- * has none.
+ * Gives the console's remote support facility; a console without outbound settings
+ * (/opt/hsc/data/rcs/outbound.properties) has none.
  */
 public class RsfManager
 {
@@ -24,7 +24,7 @@ public class RsfManager
 
     public synchronized RemoteSupportFacility getConsoleRsf()
     {
-        if (!new File(ConsoleData.DATA_DIR + "rsf.properties").isFile())
+        if (!new File(ConsoleData.DATA_DIR + "rcs/outbound.properties").isFile())
         {
             return null;
         }

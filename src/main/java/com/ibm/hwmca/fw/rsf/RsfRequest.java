@@ -4,6 +4,8 @@ import com.ibm.hwmca.base.rsf.requests.SdrAdditionalData;
 import com.ibm.hwmca.base.rsf.requests.SdrHttpRequest;
 import com.ibm.hwmca.base.rsf.requests.SdrRequestBody;
 import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
+import com.ibm.hwmca.fw.rcs.PathManager;
+import com.ibm.hwmca.fw.rcs.link.LinkFailedException;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
@@ -23,7 +25,8 @@ import java.util.Locale;
 /**
  * One submission to the remote support facility: the SDR requests of a request body, sent in
  * turn to the SDR server, each as an HTTP POST of its XML followed by its file. The answers (or
- * the failure) go to the result processor named by class.
+ * the failure) go to the result processor named by class. The sockets come from the console's
+ * remote connection path, which is released when the body is sent.
  */
 public class RsfRequest
 {
@@ -138,13 +141,15 @@ public class RsfRequest
         }
     }
 
-    private Socket openSocket() throws IOException
+    private Socket openSocket() throws LinkFailedException
     {
-        throw new IOException("No remote connection path to the SDR server");
+        return PathManager.getPathManager().getSocket("Server_SA");
     }
 
+    // The links are released once every request of the body is sent.
     private void closePath()
     {
+        PathManager.getPathManager().release();
     }
 
     private String post(Socket socket, String xml, File file) throws IOException

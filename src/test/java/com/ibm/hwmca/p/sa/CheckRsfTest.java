@@ -13,12 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E2: the call home state from the console RSF's settings, and per machine from its remote
+ * E2: the call home state from the console's outbound settings, and per machine from its remote
  * service setting.
  */
 public class CheckRsfTest
 {
-    private static final File RSF = new File("/opt/hsc/data/rsf.properties");
+    private static final File RSF = new File("/opt/hsc/data/rcs/outbound.properties");
     private static final File IBM = new File("/opt/hsc/data/ibmserviced.dat");
     private byte[] rsfSaved;
     private boolean ibmSaved;
@@ -47,7 +47,7 @@ public class CheckRsfTest
     private static void rsf(boolean enabled, boolean server) throws Exception
     {
         FileWriter w = new FileWriter(RSF);
-        w.write("callHomeEnabled=" + enabled + "\ncallHomeServer=" + server + "\n");
+        w.write("allowDial=" + enabled + "\ncallHomeServer=" + server + "\nphone.1=5550100\n");
         w.close();
     }
 
