@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.fw.util.LocalizableText;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -88,8 +90,14 @@ public class AuthorizeRequestTest
     @Test(timeout = 120000)
     public void unreachableServerGivesOneAndTheReason() throws Exception
     {
-        Assume.assumeTrue("a support server stand-in not started by the tests is running",
-                          SdrServerStandIn.stop());
+        // the connection data names a loopback port nobody listens on
+        File conndata = new File("/opt/hsc/data/rcs/conndata.properties");
+        byte[] saved = Files.readAllBytes(conndata.toPath());
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int closedPort = s.getLocalPort();
+        s.close();
+        Files.write(conndata.toPath(), new String(saved, "UTF-8")
+                    .replaceAll("(Server_SA=[^:\\s]*):\\d+", "$1:" + closedPort).getBytes("UTF-8"));
         try
         {
             Map parms = new HashMap();
@@ -102,7 +110,7 @@ public class AuthorizeRequestTest
         }
         finally
         {
-            SdrServerStandIn.start();
+            Files.write(conndata.toPath(), saved);
         }
     }
 }

@@ -40,21 +40,6 @@ class SdrServerStandIn
         });
     }
 
-    /**
-     * Stops the server this class started; false when it did not start one.
-     */
-    static synchronized boolean stop() throws Exception
-    {
-        if (server == null)
-        {
-            return false;
-        }
-        server.destroy();
-        server.waitFor();
-        server = null;
-        return true;
-    }
-
     static List ports() throws IOException
     {
         Properties p = new Properties();
