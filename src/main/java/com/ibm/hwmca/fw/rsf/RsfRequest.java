@@ -123,6 +123,7 @@ public class RsfRequest
                 finally
                 {
                     socket.close();
+                    closePath();
                 }
             }
         }
@@ -130,10 +131,6 @@ public class RsfRequest
         {
             Trace.trace("RSF    F", "send " + id + " failed: " + e);
             exception = e;
-        }
-        finally
-        {
-            closePath();
         }
         if (processor != null)
         {
@@ -146,7 +143,7 @@ public class RsfRequest
         return PathManager.getPathManager().getSocket("Server_SA");
     }
 
-    // The links are released once every request of the body is sent.
+    // The links are released after each request: a link in use is not ready for the next one.
     private void closePath()
     {
         PathManager.getPathManager().release();
