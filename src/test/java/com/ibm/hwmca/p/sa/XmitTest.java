@@ -46,8 +46,8 @@ public class XmitTest
     }
 
     /**
-     * The answered requests stored since before that hold a file named with part or whose XML holds
-     * it, waiting until there are n.
+     * The answered requests stored since before that hold a file named with part or whose XML or
+     * headers hold it, in the order stored, waiting until there are n.
      */
     static List since(Set before, String part, int n) throws Exception
     {
@@ -63,7 +63,8 @@ public class XmitTest
                 File d = (File) o;
                 if (new File(d, "answer.xml").isFile()
                     && (Arrays.toString(d.list()).contains(part)
-                        || SdrServerStandIn.read(new File(d, "request.xml")).contains(part)))
+                        || SdrServerStandIn.read(new File(d, "request.xml")).contains(part)
+                        || SdrServerStandIn.read(new File(d, "headers")).contains(part)))
                 {
                     found.add(d);
                 }
@@ -96,19 +97,20 @@ public class XmitTest
         Set before = folders();
         assertEquals(0, ServiceAgentUtils.XmitImmediate("Xmit_Immediate"));
         assertAnswered((File) since(before, "7045-SW4-bycluster.xml", 1).get(0));
-        String[] systems = {"9117-570_10A1B2C", "9131-52A_10D4E5F", "9117-570_75ABC1A", "9117-570_75ABC1B"};
+        String[] systems = {"9117-570*10A1B2C", "9131-52A*10D4E5F", "9117-570*75ABC1A", "9117-570*75ABC1B"};
+        String[] states = {"Operating", "Standby", "Operating", "Operating"};
         for (int i = 0; i < systems.length; i++)
         {
-            File stored = (File) since(before, systems[i] + ".VPD.xml", 1).get(0);
-            assertAnswered(stored);
-            assertArrayEquals(Files.readAllBytes(new File("/var/adm/invscout/" + systems[i] + ".VPD.xml").toPath()),
-                              Files.readAllBytes(new File(stored, systems[i] + ".VPD.xml").toPath()));
+            List sent = since(before, "X-Rsf-Machine: " + systems[i], 2);
+            assertEquals(2, sent.size());
+            String vpd = systems[i].replace('*', '_') + ".VPD.xml";
+            assertAnswered((File) sent.get(0));
+            assertArrayEquals(Files.readAllBytes(new File("/var/adm/invscout/" + vpd).toPath()),
+                              Files.readAllBytes(new File((File) sent.get(0), vpd).toPath()));
+            assertAnswered((File) sent.get(1));
+            String health = SdrServerStandIn.read(new File((File) sent.get(1), "request.xml"));
+            assertTrue(health, health.contains("type=\"health-check\"") && health.contains("status=\"" + states[i] + "\""));
         }
-        List health = since(before, "type=\"health-check\"", 4);
-        assertEquals(4, health.size());
-        String standby = SdrServerStandIn.read(new File((File) health.get(1), "request.xml"));
-        assertTrue(standby, standby.contains("status=\"Standby\""));
-        assertTrue(SdrServerStandIn.read(new File((File) health.get(1), "headers")).contains("9131-52A*10D4E5F"));
     }
 
     @Test(timeout = 120000)
