@@ -114,13 +114,27 @@ public class XmitTest
     }
 
     @Test(timeout = 120000)
-    public void vpdTransmitSendsThatSystemsVpdOnly() throws Exception
+    public void vpdTransmitSendsThatSystemsVpdOrOnAStorageConsoleItsCecs() throws Exception
     {
         Set before = folders();
         assertEquals(0, ServiceAgentUtils.XmitVPD("9131", "52A", "10D4E5F"));
         List vpd = since(before, ".VPD.xml", 1);
         assertEquals("[9131-52A_10D4E5F.VPD.xml, answer.xml, headers, request.xml]",
                      new TreeSet(Arrays.asList(((File) vpd.get(0)).list())).toString());
+        File type = new File(ServiceAgentUtils.hmcTypeFile);
+        Files.write(type.toPath(), "HMCTYPE=essHMC\n".getBytes());
+        try
+        {
+            before = folders();
+            assertEquals(0, ServiceAgentUtils.XmitVPD("2107", "922", "75ABC10"));
+            vpd = since(before, ".VPD.xml", 2);
+            assertTrue(Arrays.asList(((File) vpd.get(0)).list()).contains("9117-570_75ABC1A.VPD.xml"));
+            assertTrue(Arrays.asList(((File) vpd.get(1)).list()).contains("9117-570_75ABC1B.VPD.xml"));
+        }
+        finally
+        {
+            Files.write(type.toPath(), "HMCTYPE=ipHMC\n".getBytes());
+        }
     }
 
     @Test
