@@ -9,7 +9,8 @@ import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import java.util.List;
 
 /**
- * Accepts the other problems of the same failing system that name the FRU part number.
+ * Accepts the problems of the same failing system, made before the given problem, that name the
+ * FRU part number.
  */
 public class FruFilter implements ProblemFilter
 {
@@ -32,6 +33,11 @@ public class FruFilter implements ProblemFilter
         }
         CommonProblem cp = (CommonProblem) candidate;
         if (failingSystem != null && !failingSystem.equals(cp.getFailingSystem()))
+        {
+            return false;
+        }
+        if (problem instanceof CommonProblem
+            && cp.getProblemTimeStamp() >= ((CommonProblem) problem).getProblemTimeStamp())
         {
             return false;
         }

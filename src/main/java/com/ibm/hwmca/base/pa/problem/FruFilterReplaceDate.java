@@ -5,7 +5,7 @@ import com.ibm.hwmca.fw.pa.system.PASystem;
 import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
 
 /**
- * Accepts the other problems of the same failing system in which the FRU part was replaced.
+ * Accepts the earlier problems of the same failing system in which the FRU part was replaced.
  */
 public class FruFilterReplaceDate extends FruFilter
 {
