@@ -6422,6 +6422,8 @@ public String extractXmlRc(String xmlResponse)
 							
 								totalBytesCopied += si.size;
 								
+							} else {
+								fis.skip(si.size);   // the dropped section's data is not copied
 							}
 						}
 												
@@ -7615,8 +7617,6 @@ public String extractXmlRc(String xmlResponse)
             //as the rsrc seems to act like its human name
             String facilityMTMS = trimQuotes(lineTok.nextToken());
 
-            //if this matches the MTMS we're inspecting
-            if (facilityMTMS.equals(inputMTMS)) {
               //if there is another token
               if (lineTok.hasMoreTokens()) {
                 //Get the first CEC's MTMS
@@ -7644,7 +7644,6 @@ public String extractXmlRc(String xmlResponse)
                   }
                 }
               }
-            }
           }
         }
       }
