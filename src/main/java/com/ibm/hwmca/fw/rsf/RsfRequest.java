@@ -36,6 +36,7 @@ public class RsfRequest
     private String id;
     private ArrayList responses = new ArrayList();
     private Exception exception;
+    private String serverId = "Server_SA";
 
     RsfRequest(RemoteSupportFacility rsf, SdrRequestBody body, String resultProcessorClass,
                LocalizableText message)
@@ -75,6 +76,14 @@ public class RsfRequest
     public Exception getException()
     {
         return exception;
+    }
+
+    /**
+     * The support server the request goes to (Server_SA unless set).
+     */
+    public void setServerId(String serverId)
+    {
+        this.serverId = serverId;
     }
 
     /**

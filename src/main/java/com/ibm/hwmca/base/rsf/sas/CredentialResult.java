@@ -3,11 +3,13 @@ package com.ibm.hwmca.base.rsf.sas;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 
 /**
- * The answer to a request for new credentials.
+ * The answer to a request for new credentials: the credentials, or null when the credentials
+ * server gave none.
  */
 public class CredentialResult
 {
-    private SysInfo credentials;
+    SysInfo credentials;
+    boolean done;
 
     public CredentialResult(SysInfo credentials)
     {
