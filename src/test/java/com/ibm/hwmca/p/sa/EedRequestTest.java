@@ -1,0 +1,107 @@
+package com.ibm.hwmca.p.sa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * E3: problem and dump data (EED) of a stored problem or of a dump alone: scheduled and sent by
+ * FTP offload (a real FTP server) or SDR on a normal console, handed to callsa on an OEM console.
+ */
+public class EedRequestTest
+{
+    private static final File IBM = new File("/opt/hsc/data/ibmserviced.dat");
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SavedSettings saved;
+    private FtpServer ftp;
+    private File home;
+    private File eed;
+
+    @Before
+    public void start() throws Exception
+    {
+        saved = new SavedSettings();
+        home = tmp.newFolder("ftproot");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(EmailTest.freePort());
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("esa");
+        user.setPassword("secret");
+        user.setHomeDirectory(home.getPath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        ftp = factory.createServer();
+        ftp.start();
+        ServiceAgentUtils.setFtpServerName("127.0.0.1");
+        ServiceAgentUtils.setFtpPort(listener.getPort());
+        ServiceAgentUtils.setFtpServerUserName("esa");
+        ServiceAgentUtils.setFtpServerUserPassword("secret");
+        ServiceAgentUtils.setFtpServerDirectory("/esa/");
+        eed = tmp.newFile("eed-" + System.nanoTime());
+        Files.write(eed.toPath(), "problem three data\n".getBytes());
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        ftp.stop();
+        saved.restore();
+    }
+
+    private static File await(File f) throws Exception
+    {
+        for (int i = 0; i < 300 && !f.isFile(); i++)
+        {
+            Thread.sleep(100);
+        }
+        return f;
+    }
+
+    @Test(timeout = 60000)
+    public void problemDataIsScheduledAndOffloadedUnderTheProblemsEedName() throws Exception
+    {
+        ServiceAgentUtils.setFtpOffLoadSetting(true);
+        assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "3", "", eed));
+        File sent = await(new File(home, "esa/9117/9117.570.10A1B2C.problem.3.eed"));
+        assertArrayEquals(Files.readAllBytes(eed.toPath()), Files.readAllBytes(sent.toPath()));
+        assertTrue(eed.isFile());
+    }
+
+    @Test
+    public void oemConsoleHandsTheProblemOrTheDumpToCallsa() throws Exception
+    {
+        IBM.delete();
+        try
+        {
+            File dump = new File("/dump/FSP-E3");
+            assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "3", "", dump));
+            assertTrue(OemNoticeTest.handed("ProblemEED.3.dat").startsWith("EventType<==>ProblemEED<=;=>\n"));
+            assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "", "", dump));
+            assertTrue(OemNoticeTest.handed("DumpCallHome.dump.FSP.E3.dat").contains("\nDumpID<==>/dump/FSP-E3<=;=>\n"));
+        }
+        finally
+        {
+            IBM.createNewFile();
+        }
+    }
+}
