@@ -152,7 +152,7 @@ public class RsfRequest
 
     private Socket openSocket() throws LinkFailedException
     {
-        return PathManager.getPathManager().getSocket("Server_SA");
+        return PathManager.getPathManager().getSocket(serverId);
     }
 
     // The links are released once every request of the body is sent.

@@ -87,6 +87,30 @@ public class EedRequestTest
         assertTrue(eed.isFile());
     }
 
+    // The stored SDR request carrying the file, sent under the name the EED request builds.
+    private File sentBySdr(File f, String prefix) throws Exception
+    {
+        File stored = SdrServerStandIn.find("name=\"" + prefix + f.getPath().replaceAll("[/-]", ".") + "\"");
+        assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(stored, f.getName()).toPath()));
+        return stored;
+    }
+
+    @Test(timeout = 120000)
+    public void sdrCarriesTheDataWhenFtpIsOffOrFails() throws Exception
+    {
+        SdrServerStandIn.start();
+        assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "3", "", eed));
+        sentBySdr(eed, "9117.570.10A1B2C.problem.3.pmh.NOPMH.DUMP");
+
+        ServiceAgentUtils.setFtpOffLoadSetting(true);
+        ServiceAgentUtils.setFtpServerUserPassword("wrong");
+        File dump = tmp.newFile("dump-" + System.nanoTime());
+        Files.write(dump.toPath(), "dump data\n".getBytes());
+        assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", null, "", dump));
+        sentBySdr(dump, "9117.570.10A1B2C.problem.NOPROB.pmh.NOPMH.DUMP");
+        assertTrue(saved.log().contains("SAFTPOFFLOAD_RC=1 "));
+    }
+
     @Test
     public void oemConsoleHandsTheProblemOrTheDumpToCallsa() throws Exception
     {
