@@ -15,6 +15,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -27,11 +28,18 @@ public class DumpFilesTest
     private static final File TYPE = new File(ServiceAgentUtils.hmcTypeFile);
     private static final String ESA = "/opt/hsc/data/esa/";
     private final ArrayList made = new ArrayList();
+    private byte[] type;
+
+    @Before
+    public void keep() throws Exception
+    {
+        type = Files.readAllBytes(TYPE.toPath());
+    }
 
     @After
     public void clean() throws Exception
     {
-        Files.write(TYPE.toPath(), "HMCTYPE=ipHMC\n".getBytes());
+        Files.write(TYPE.toPath(), type);
         for (int i = 0; i < made.size(); i++)
         {
             ((File) made.get(i)).delete();
