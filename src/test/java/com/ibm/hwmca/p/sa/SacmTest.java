@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Scanner;
@@ -56,15 +55,16 @@ public class SacmTest
 
     private static void refused() throws Exception
     {
+        String answer;
         try
         {
-            post("", "x", new byte[0]);
-            fail("the connection manager took a request");
+            answer = post("", "x", new byte[0]);
         }
-        catch (ConnectException e)
+        catch (Exception e)
         {
-            // not listening
+            return; // not listening, or closed without an answer
         }
+        fail("the connection manager took a request: " + answer);
     }
 
     @Test(timeout = 120000)

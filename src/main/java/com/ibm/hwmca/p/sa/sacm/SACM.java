@@ -64,7 +64,16 @@ public class SACM implements RsfResultProcessor
                     {
                         try
                         {
-                            take(server.accept());
+                            Socket agent = server.accept();
+                            // a connection that came in while stopping is not taken
+                            if (server.isClosed())
+                            {
+                                agent.close();
+                            }
+                            else
+                            {
+                                take(agent);
+                            }
                         }
                         catch (IOException e)
                         {
