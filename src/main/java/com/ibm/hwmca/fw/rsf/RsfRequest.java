@@ -39,6 +39,7 @@ public class RsfRequest
     private String id;
     private ArrayList responses = new ArrayList();
     private Exception exception;
+    private String serverId = "Server_SA";
 
     RsfRequest(RemoteSupportFacility rsf, SdrRequestBody body, String resultProcessorClass,
                LocalizableText message)
@@ -78,6 +79,14 @@ public class RsfRequest
     public Exception getException()
     {
         return exception;
+    }
+
+    /**
+     * The support server the request goes to (Server_SA unless set).
+     */
+    public void setServerId(String serverId)
+    {
+        this.serverId = serverId;
     }
 
     /**
@@ -140,7 +149,7 @@ public class RsfRequest
 
     private Socket openSocket() throws LinkFailedException
     {
-        return PathManager.getPathManager().getSocket("Server_SA");
+        return PathManager.getPathManager().getSocket(serverId);
     }
 
     // The links are released after each request: a link in use is not ready for the next one.
