@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,24 +33,7 @@ public class EedRequestTest
     {
         saved = new SavedSettings();
         home = tmp.newFolder("ftproot");
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(EmailTest.freePort());
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("esa");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getPath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        factory.getUserManager().save(user);
-        ftp = factory.createServer();
-        ftp.start();
-        ServiceAgentUtils.setFtpServerName("127.0.0.1");
-        ServiceAgentUtils.setFtpPort(listener.getPort());
-        ServiceAgentUtils.setFtpServerUserName("esa");
-        ServiceAgentUtils.setFtpServerUserPassword("secret");
-        ServiceAgentUtils.setFtpServerDirectory("/esa/");
+        ftp = FtpOffLoadTest.startFtp(home);
         eed = tmp.newFile("eed-" + System.nanoTime());
         Files.write(eed.toPath(), "problem three data\n".getBytes());
     }

@@ -42,6 +42,15 @@ public class FtpOffLoadTest
     {
         saved = new SavedSettings();
         home = tmp.newFolder("ftproot");
+        ftp = startFtp(home);
+    }
+
+    /**
+     * Starts a real FTP server on a free loopback port with the user esa writing to home, and
+     * stores it as the FTP offload setting (folder /esa/).
+     */
+    static FtpServer startFtp(File home) throws Exception
+    {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -53,13 +62,14 @@ public class FtpOffLoadTest
         user.setHomeDirectory(home.getPath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         factory.getUserManager().save(user);
-        ftp = factory.createServer();
+        FtpServer ftp = factory.createServer();
         ftp.start();
         assertEquals(0, ServiceAgentUtils.setFtpServerName("127.0.0.1")
             + ServiceAgentUtils.setFtpPort(listener.getPort())
             + ServiceAgentUtils.setFtpServerUserName("esa")
             + ServiceAgentUtils.setFtpServerUserPassword("secret")
             + ServiceAgentUtils.setFtpServerDirectory("/esa/"));
+        return ftp;
     }
 
     @After
