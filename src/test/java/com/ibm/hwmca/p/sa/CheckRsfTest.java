@@ -38,7 +38,11 @@ public class CheckRsfTest
         {
             Files.write(RSF.toPath(), rsfSaved);
         }
-        if (!ibmSaved)
+        if (ibmSaved)
+        {
+            IBM.createNewFile();
+        }
+        else
         {
             IBM.delete();
         }
