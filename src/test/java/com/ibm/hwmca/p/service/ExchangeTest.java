@@ -126,7 +126,10 @@ public class ExchangeTest
         assertEquals(13, r.panels().size());
     }
 
-    /** A refusal of the service processor ends the action as failed; so does input that ends. */
+    /**
+     * A refusal of the service processor ends the action as failed; so does input that ends, and
+     * one that ends at the power-on panel leaves the unit powered off.
+     */
     @Test
     public void failures() throws Exception
     {
@@ -135,9 +138,9 @@ public class ExchangeTest
         assertTrue(r.out, r.out.contains("Service action failed") && r.out.contains("unknown location " + CEC + "-P7"));
         assertEquals(0, r.panels().size());
 
-        r = replace("cec.ml.fru.MLRackSystemBackplane", CEC + "-P1", enters(3));
+        r = replace("cec.ml.fru.MLRackSystemBackplane", CEC + "-P1", enters(12));
         assertEquals(1, r.rc);
-        assertTrue(r.out, r.out.contains("no answer for panel PBMLRackRemoveControlPanel20"));
+        assertTrue(r.out, r.out.contains("no answer for panel PBCECPowerOn"));
         assertEquals(CEC + "-P1 power=off lock=yes led=on", svcproc("state", CEC + "-P1"));
         r = replace("cec.ml.fru.MLRackSystemBackplane", CEC + "-P1", enters(13));
         assertTrue(r.out, r.rc == 1 && r.out.contains("already locked"));

@@ -19,7 +19,7 @@ import java.util.Map;
  *   ServiceActionRunner FRU-CLASS ACTION-TYPE LOCATION MANAGED-SYSTEM [PROPERTY=VALUE ...]
  *
  * The steps of an exchange: service effect, service lock, identify, deactivate, the
- * set-service-position, remove and install panels, activate, the reset-service-position panels,
+ * set-service-position, remove and install panels, the reset-service-position panels, activate,
  * verify, reset identify, reset lock. The action stops when its overall status says DELAY.
  * Exit status: 0 done, 1 failed, 2 wrong arguments, 3 delayed.
  */
@@ -84,11 +84,11 @@ public class ServiceActionRunner
                 public CommonDataBean getNextPanel(CommonDataBean bean) { return fru.getNextInstallBean(bean); }
             }, userData);
             if (delayed(context, out)) return 3;
-            fru.elementLevelActivate(userData);
-            if (delayed(context, out)) return 3;
             DefaultFru.displayPanelSequence(fru, new PanelSequenceController() {
                 public CommonDataBean getNextPanel(CommonDataBean bean) { return fru.getNextResetServicePositionBean(bean); }
             }, userData);
+            if (delayed(context, out)) return 3;
+            fru.elementLevelActivate(userData);
             if (delayed(context, out)) return 3;
             fru.elementLevelVerify(userData);
             if (delayed(context, out)) return 3;
