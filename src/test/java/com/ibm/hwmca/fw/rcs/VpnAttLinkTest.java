@@ -3,6 +3,10 @@ package com.ibm.hwmca.fw.rcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.ibm.hwmca.fw.rcs.link.LinkFailedException;
+import com.ibm.hwmca.fw.rcs.link.VpnAttLink;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -81,6 +85,22 @@ public class VpnAttLinkTest
         assertEquals("1", dev.get("ppp"));
         assertEquals("2", dev.get("calls.5550100"));
         s.close();
+    }
+
+    @Test
+    public void vpnFailingAtBothCentresHangsUp() throws Exception
+    {
+        RcsTestData.servers("127.0.0.8", "127.0.0.9", sdc1.getLocalPort(), sdc2.getLocalPort());
+        PathManager.getPathManager();
+        try
+        {
+            VpnAttLink.getInstance().activate();
+            fail();
+        }
+        catch (LinkFailedException e)
+        {
+            assertNull(RcsTestData.devices().get("line"));
+        }
     }
 
     // Waits the link's 120 s before the retry without the prefix.

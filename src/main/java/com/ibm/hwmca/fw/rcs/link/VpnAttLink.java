@@ -73,6 +73,7 @@ public class VpnAttLink extends RcsLink
 
 		if( !isConfigured() ) throw new LinkNotConfiguredException();
 		
+		boolean connected = false;
 		try
 		{
 			int rc = 0;
@@ -112,7 +113,6 @@ public class VpnAttLink extends RcsLink
 				}
 			}
 			
-			boolean connected = false;
 			String baseAttAuthUser = RcsConfig.getRcsConfig().getConfigValue("att_auth_user");
 			dtrace( "The base att_auth_user is " + baseAttAuthUser + " ." );
 			for( Iterator i = phoneInfo.iterator(); i.hasNext(); )
@@ -279,13 +279,15 @@ public class VpnAttLink extends RcsLink
 	    }
 	    catch( LinkFailedException e )
 	    {
-	        // LinkFailedException is rethrown as is, so the catch below does not wrap it a second
-	        // time.
+	        // A dial link that no VPN runs over is hung up. LinkFailedException is rethrown as is,
+	        // so the catch below does not wrap it a second time.
+	        if( connected ) RcsControl.stopDial();
 	        throw e;
 	    }
 	    catch( Exception e )
 	    {
 	        ftrace( "Exception: " + e );
+	        if( connected ) RcsControl.stopDial();
 	        throw new LinkFailedException( e );
 	    }
 		
