@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,5 +139,24 @@ public class FspExchangeTest
         r = run("", FRU, "REPAIR_PROBLEM", "U9117.MMA.10OLDFW-P1-C1", "Server-9117-MMA-10OLDFW");
         assertTrue(r.out, r.rc == 3 && r.out.contains("Service action delayed. The firmware of Server-9117-MMA-10OLDFW does not support"));
         assertEquals("no", svcproc(SINGLE, "fsp-redundant", "-"));
+    }
+
+    /** Firmware that can exchange the FSP concurrently: no cold repair is run for it. */
+    @Test
+    public void concurrentEffectIsNotSupported() throws Exception
+    {
+        Path data = Paths.get("/var/hsc/stubs/managed-systems");
+        byte[] saved = Files.readAllBytes(data);
+        Files.write(data, ("element " + REDUNDANT + " U9117.MMA.10ABCDE-P1-C1 CONCURRENT\n").getBytes(),
+                StandardOpenOption.APPEND);
+        try
+        {
+            Runs r = run(REPAIR, FRU, "REPAIR_PROBLEM", "U9117.MMA.10ABCDE-P1-C1", REDUNDANT);
+            assertTrue(r.out, r.rc == 1 && r.out.contains("Concurrent FSP maintenance is NOT supported."));
+        }
+        finally
+        {
+            Files.write(data, saved);
+        }
     }
 }

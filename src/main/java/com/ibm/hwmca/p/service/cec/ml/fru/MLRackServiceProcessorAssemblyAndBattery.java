@@ -178,7 +178,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
                     //----------------------------------------------------------------------------
                     delayServiceAction("ServiceableElementMaintenanceFactory.ServiceActionNotSupportedByFirmware.text", userData);
                 } else {
-                    setConcurrent(false);
+                    setConcurrent(true);
                     panelSequenceController = getPanelSequenceController(hardwareInterface);
                 }
             }
