@@ -2424,6 +2424,7 @@ public String extractXmlRc(String xmlResponse)
      *
      * 
      * @return overall return code where: 0 = success    
+     *                                    3 = persistent data not cleanly read
      */
     public static int removeAllEmailEntries() {
         Trace.trace("ESA    T",                   
@@ -2431,7 +2432,11 @@ public String extractXmlRc(String xmlResponse)
         // Iterates a copy of the keys, while each removeEmailEntry reads, removes and writes the
         // persisted list again, giving one write per entry. Entries removed before a failing one
         // stay removed. An empty list sends nothing and returns 0.
-        Map workEmailList = new HashMap(getEmailList());
+        Map notifyList = getEmailList();
+        if (notifyList == null) {
+            return 3;
+        }
+        Map workEmailList = new HashMap(notifyList);
         int rc = 0;
 
         // delete each one
@@ -2582,7 +2587,7 @@ public String extractXmlRc(String xmlResponse)
      * @param calledhome "Y" if the call home was made
      * @param subject subject of email
      * @param message message of email
-     * @return return code of sendEmailMsgToAddresses
+     * @return return code of sendEmailMsgToAddresses, or 3 when the list cannot be read
      */
     public static int ESASendEmailMsg(String calledhome, LocalizableText subject, 
                                                          LocalizableText message) {
@@ -2597,7 +2602,11 @@ public String extractXmlRc(String xmlResponse)
         // establishing per the e-mail setting who (if anyone)
         // to send to
 
-        Map workEmailList = new HashMap(getEmailList());
+        Map notifyList = getEmailList();
+        if (notifyList == null) {
+            return ESA_EMAIL_SEND_ERROR;
+        }
+        Map workEmailList = new HashMap(notifyList);
         // Kept are entries set to "ESA.All", plus "ESA.CallHomeOnly" entries only when calledhome
         // is exactly "Y". Any other setting never receives mail. The address used is the one
         // stored in the value object, not the upper-cased key.
@@ -3346,8 +3355,8 @@ public String extractXmlRc(String xmlResponse)
 	}
 
 	/**
-	 * Returns the move program's exit code, or 0 when the settings are null, the program cannot be
-	 * started, or any step fails.
+	 * Returns the move program's exit code, 0 when the settings are null, or 1 when the file
+	 * cannot be written or the program cannot be started.
 	 */
 	public static int updateFtpFirewallFile() {
 		Trace.trace("ESA    T", "[ServiceAgentUtils] updateFtpFirewallFile");
@@ -3430,7 +3439,6 @@ public String extractXmlRc(String xmlResponse)
 				// program's exit code.
 				Process pid = RootProcess.startProgram("mvFile " + tmpOutfile
 						+ " " + "/root/.ncftp/firewall");
-				// If the program could not be started, nothing is moved and rc stays 0.
 				if (pid != null) {
 					rc = pid.waitFor();
 				} else {
@@ -3440,6 +3448,7 @@ public String extractXmlRc(String xmlResponse)
 				Trace.trace("ESA    F",
 						"[ServiceAgentUtils] Error processing firewall files");
 				Trace.trace("ESA    F", e);
+				rc = 1;
 			}
 		} else {
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ftp was null");
@@ -3480,8 +3489,15 @@ public String extractXmlRc(String xmlResponse)
 					.trace("ESA    F",
 							"[ServiceAgentUtils] XMITServiceInfo persisted data exception"
 									+ exc);
-			// On a read failure the new object is rewritten without the defaults set above.
+			// On a read failure the new object is rewritten with the defaults set above.
 			cnp = new XMITServiceInfoPersistable();
+			long today = new Date().getTime();
+			cnp.ExecutionSetting = true;
+			cnp.ExecutionFrequency = 7;
+			cnp.ExecutionTimeOfDay = today;
+			cnp.PMExecutionSetting = false;
+			cnp.PMExecutionFrequency = 1;
+			cnp.PMExecutionTimeOfDay = today;
 			cnp = (XMITServiceInfoPersistable) handlePersistenceException(cnp,
 					"com/ibm/hwmca/p/sa/persist/XmitServiceInfo",
 					"com.ibm.hwmca.p.sa.persist.XmitServiceInfo", pMgr);
@@ -3732,22 +3748,26 @@ public String extractXmlRc(String xmlResponse)
 						toFilename + 
 						".FTPDEBUG";
         
-			//run the off-load script as root
+			//run the off-load script as root; the password goes to its standard input, not on
+			//its command line where any user of the machine can read it
 			Process pid = RootProcess.startProgram("saFtpOffLoad " + 
 												   fileName + " " +
 												   getFtpServerUserName() + " " +
-												   getFtpServerUserPassword() + " " +
 												   getFtpPort() + " " +
 												   passiveMode + " " +
 												   debugFile + " " + 
 												   getFtpServerName() + " " + 
 												   ftpServerDirectory +
 												   toFilename);
+			OutputStreamWriter password = new OutputStreamWriter(pid.getOutputStream(), "UTF-8");
+			password.write(getFtpServerUserPassword() + "\n");
+			password.close();
 			rc = pid.waitFor();
 			Trace.trace("ESA    F", "[ServiceAgentUtils] pid rc: " + rc);
 		} catch (Exception e) {
 			Trace.trace("ESA    F", "[ServiceAgentUtils] got an exception");
 			Trace.trace("ESA    F", e);
+			rc = -1;   // not sent: reported as failed for an unknown reason
 		}
 		
 		//read in debugFile
@@ -4032,7 +4052,6 @@ public String extractXmlRc(String xmlResponse)
       if (pid != null)
       {
         InputStream ips = pid.getInputStream();
-        rc = pid.waitFor();
         byte[] b = new byte[255];
         String machCat = ""; 
         String machType = ""; 
@@ -4048,6 +4067,8 @@ public String extractXmlRc(String xmlResponse)
             buff.append(new String(b, 0, bytesRead, "US-ASCII"));
             bytesRead = ips.read(b);
           }
+          // read before the wait, so that a long listing never fills the pipe
+          rc = pid.waitFor();
           String buffer = buff.toString();
           Trace.trace("ESA    F", "[ServiceAgentUtils] buffer before replace: " + buffer);
           if (buffer.length() > 1)
@@ -4123,7 +4144,15 @@ public String extractXmlRc(String xmlResponse)
     {
       Process pid = com.ibm.hwmca.fw.util.RootProcess.startProgram(
           "invSCOUT -v -m " + machType + "-" + machModel + " -s " + machSerial);
+      // the verbose output is read away, so that the command never waits on a full pipe
+      byte[] b = new byte[4096];
+      InputStream ips = pid.getInputStream();
+      while (ips.read(b) > 0) {
+      }
+      ips.close();
       rc = pid.waitFor();
+      pid.getErrorStream().close();
+      pid.getOutputStream().close();
       Trace.trace("ESA    F", "[ServiceAgentUtils] pid rc: " + rc);
     } catch (Exception e) 
     {
@@ -4234,7 +4263,11 @@ public String extractXmlRc(String xmlResponse)
                       Trace.trace("ESA    F", "[ServiceAgentUtils] sleep for 6 seconds");
                       Thread.sleep(6000); 
                       tryit++;
-                    } catch (InterruptedException exc) {};
+                    } catch (InterruptedException exc) {
+                      // cancelled: the wait ends and the thread stays interrupted
+                      Thread.currentThread().interrupt();
+                      break;
+                    }
                   }
                 }
                 if (tryit > 10) {
@@ -4549,7 +4582,11 @@ public String extractXmlRc(String xmlResponse)
                                             pmLogInfo += " [issue SdrSubmit]";
                                             sdrRB.setUserAttachement(sdrRequest);
 
-                                            rc = SdrSubmit(sdrRB, "ESA.xmit.service", eventType, null);
+                                            // a partition that failed keeps its rc; a later one does not hide it
+                                            int submitRc = SdrSubmit(sdrRB, "ESA.xmit.service", eventType, null);
+                                            if (submitRc != 0) {
+                                                rc = submitRc;
+                                            }
                                         }
                                         else {
                                             Trace.trace("ESA    F", "[ServiceAgentUtils] no data for SdrSubmit");
@@ -5005,7 +5042,6 @@ public String extractXmlRc(String xmlResponse)
 
             if (pid != null) {
                 InputStream ips = pid.getInputStream();
-                rc = pid.waitFor();
 
                 byte[] b = new byte[255];
                 StringBuffer buff = new StringBuffer();
@@ -5016,6 +5052,8 @@ public String extractXmlRc(String xmlResponse)
                         bytesRead = ips.read(b);
                     }
 
+                    // read before the wait, so that a long listing never fills the pipe
+                    rc = pid.waitFor();
                     String buffer = buff.toString();
 
                     Trace.trace("ESA    F",
@@ -5332,11 +5370,6 @@ public String extractXmlRc(String xmlResponse)
             if (pid != null) {
 
                 InputStream ips = pid.getInputStream();
-                vpdfsResult.rc = pid.waitFor();
-
-                Trace.trace("ESA    F",
-                            "[ServiceAgentUtils] saVPDFS rc: " + vpdfsResult.rc);
-
                 byte[] b = new byte[255];
                 StringBuffer buff = new StringBuffer();
                 if (ips != null) {
@@ -5345,6 +5378,11 @@ public String extractXmlRc(String xmlResponse)
                         buff.append(new String(b, 0, bytesRead, "US-ASCII"));
                         bytesRead = ips.read(b);
                     }
+
+                    // read before the wait, so that a long output never fills the pipe
+                    vpdfsResult.rc = pid.waitFor();
+                    Trace.trace("ESA    F",
+                                "[ServiceAgentUtils] saVPDFS rc: " + vpdfsResult.rc);
 
                     String buffer = buff.toString();
 
@@ -5372,6 +5410,7 @@ public String extractXmlRc(String xmlResponse)
         } catch (Exception e) {
             Trace.trace("ESA    F", "[ServiceAgentUtils] got an exception");
             Trace.trace("ESA    F", e);
+            vpdfsResult.rc = -1;
         }
 
         return vpdfsResult;
@@ -5576,8 +5615,8 @@ public String extractXmlRc(String xmlResponse)
                         buf.append(new String(b, 0, bytesRead, "US-ASCII"));
                         bytesRead = ips.read(b);
                       }
-                      Trace.trace("ESA    F", "[ServiceAgentUtils] runact-api buffer: " + buffer);
                       buffer = buf.toString().trim();
+                      Trace.trace("ESA    F", "[ServiceAgentUtils] runact-api buffer: " + buffer);
 
                       String result = null;
                       // Only the trailing digits of the output are tested. "22" and "24" do not
@@ -6165,6 +6204,7 @@ public String extractXmlRc(String xmlResponse)
     	try {
      		FileInputStream in = new FileInputStream("/opt/hsc/data/hmcType.properties");
     		hmcProperties.load(in);
+    		in.close();
 		
 			if (hmcProperties.size() > 0) {
 				hmcType = hmcProperties.getProperty("HMCTYPE", "ipHMC");
@@ -6644,6 +6684,7 @@ public String extractXmlRc(String xmlResponse)
       catch(HException he)
       {
         Trace.trace("ESA    F","[ServiceAgentUtils] DFC lookup for oemproblemdir failed");
+        return(null);
       }
     }
     
@@ -6675,7 +6716,8 @@ public String extractXmlRc(String xmlResponse)
           
         problemDescriptionFile = OEMProblemDir+eventType+FileName+".dat";
         BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(problemDescriptionFile),"UTF-8"));
-          
+        try
+        {
           writeString(w,"EventType",eventType);
           writeString(w,"FDMachineType",eedInfo.machineType);
           writeString(w,"FDMachineModel",eedInfo.machineModel);
@@ -6687,8 +6729,11 @@ public String extractXmlRc(String xmlResponse)
           writeString(w,"HSCName",hmc.getMachineSerial());
           writeString(w,"HMCNameContainingDumpFile",hmcName);
           writeString(w,"DumpID",eedInfo.eedFileLocation);
-          
-        w.close();
+        }
+        finally
+        {
+          w.close();
+        }
       }
       else
       {

@@ -8,6 +8,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.ibm.hwmca.fw.util.LocalizableText;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.HashMap;
 
@@ -87,5 +88,22 @@ public class EmailTest
         assertEquals("{a@example.com=SaEmailErr}", results.toString());
         String log = saved.log();
         assertTrue(log, log.contains(" SaEmailNtfy ") && log.contains("5: a@example.com[SaEmailErr]"));
+    }
+
+    @Test
+    public void unreadableListGivesAnErrorCode() throws Exception
+    {
+        File list = new File(SavedSettings.DIR + "CustomerNotify");
+        assertTrue(list.delete() && list.mkdir());
+        try
+        {
+            assertEquals(3, ServiceAgentUtils.removeAllEmailEntries());
+            assertEquals(ServiceAgentUtils.ESA_EMAIL_SEND_ERROR, ServiceAgentUtils.ESASendEmailMsg("Y",
+                new LocalizableText("Notice"), new LocalizableText("M")));
+        }
+        finally
+        {
+            list.delete();
+        }
     }
 }

@@ -94,6 +94,17 @@ public class FtpOffLoadTest
     }
 
     @Test
+    public void interruptedOffLoadIsNotSent() throws Exception
+    {
+        File eed = tmp.newFile("eed.dat");
+        Thread.currentThread().interrupt();
+        int rc = ServiceAgentUtils.FtpOffLoad(eed.getPath(), "", "EED3.dat", "9117", null);
+        Thread.interrupted();
+        assertEquals(-1, rc);
+        assertTrue(saved.log().contains("SAFTPOFFLOAD_RC=-1 The FTP transfer failed for an unknown reason."));
+    }
+
+    @Test
     public void wrongPasswordIsLoggedAndMailed() throws Exception
     {
         GreenMail smtp = EmailTest.startSmtp();
