@@ -6247,7 +6247,8 @@ public String extractXmlRc(String xmlResponse)
 				try {
 					FileInputStream fis = new FileInputStream(theDump);
 
-					byte[] data= new byte[100];
+					// room for a whole directory entry (an entry size must not exceed 4096)
+					byte[] data= new byte[4096];
 					// The first pass assumes a 64-byte file header; the first section header
 					// follows it directly.
 					int bytesRead = fis.read(data, 0, 64);

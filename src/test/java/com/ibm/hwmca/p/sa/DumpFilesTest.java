@@ -63,9 +63,9 @@ public class DumpFilesTest
         }
     }
 
-    // A 64-byte file header, a 32-byte entry per section (priority, size, last flag), then the
-    // sections' data; section i is filled with the byte 'A' + i.
-    static byte[] dump(int[] priorities, int[] sizes)
+    // A 64-byte file header, an entry of entrySize bytes per section (priority, size, last flag),
+    // then the sections' data; section i is filled with the byte 'A' + i.
+    static byte[] dump(int entrySize, int[] priorities, int[] sizes)
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] head = new byte[64];
@@ -73,12 +73,12 @@ public class DumpFilesTest
         out.write(head, 0, 64);
         for (int i = 0; i < sizes.length; i++)
         {
-            byte[] entry = new byte[32];
-            put(entry, 0x08, 32, 2);
+            byte[] entry = new byte[entrySize];
+            put(entry, 0x08, entrySize, 2);
             put(entry, 0x0A, priorities[i], 2);
             put(entry, 0x10, i == sizes.length - 1 ? 1 : 0, 4);
             put(entry, 0x18, sizes[i], 8);
-            out.write(entry, 0, 32);
+            out.write(entry, 0, entrySize);
         }
         for (int i = 0; i < sizes.length; i++)
         {
@@ -92,7 +92,7 @@ public class DumpFilesTest
     @Test
     public void dumpOverTheLimitKeepsTheHighestPrioritySections() throws Exception
     {
-        byte[] in = dump(new int[] {1, 3, 2}, new int[] {100, 300, 100});
+        byte[] in = dump(32, new int[] {1, 3, 2}, new int[] {100, 300, 100});
         File small = ServiceAgentUtils.processDump(file("/tmp/e7dump/DUMP.1", in), 500);
         made.add(small);
         assertEquals(ESA + "DUMP.1", small.getPath());
@@ -110,6 +110,12 @@ public class DumpFilesTest
 
         File under = file("/tmp/e7dump/DUMP.2", in);
         assertEquals(under, ServiceAgentUtils.processDump(under, in.length));
+
+        // entries larger than their 32-byte header
+        in = dump(160, new int[] {1, 2}, new int[] {100, 300});
+        small = ServiceAgentUtils.processDump(file("/tmp/e7dump/DUMP.3", in), 500);
+        made.add(small);
+        assertEquals(64 + 2 * 160 + 100, small.length());
     }
 
     @Test
