@@ -3456,6 +3456,21 @@ public String extractXmlRc(String xmlResponse)
 		return rc;
 	}
 
+	// Defaults: transmit enabled with frequency 7, PM transmit disabled with frequency 1, and both
+	// times of day set to the current time in milliseconds since the epoch.
+	private static XMITServiceInfoPersistable defaultXMITServiceInfo() {
+		XMITServiceInfoPersistable cnp = new XMITServiceInfoPersistable();
+		Date dt = new Date();
+		long today = dt.getTime();
+		cnp.ExecutionSetting = true;
+		cnp.ExecutionFrequency = 7;
+		cnp.ExecutionTimeOfDay = today;
+		cnp.PMExecutionSetting = false;
+		cnp.PMExecutionFrequency = 1;
+		cnp.PMExecutionTimeOfDay = today;
+		return cnp;
+	}
+
 	// read XMITServiceInfoPersistable
 	private static XMITServiceInfoPersistable readXMITServiceInfoPersistable() {
 		Trace.trace("ESA    T", "[ServiceAgentUtils] readXMITServiceInfoPersistable");
@@ -3470,18 +3485,7 @@ public String extractXmlRc(String xmlResponse)
 				Trace
 						.trace("ESA    F",
 								"[ServiceAgentUtils] XMITServiceInfo persisted data not initialized");
-				// Defaults: transmit enabled with frequency 7, PM transmit disabled with frequency
-				// 1, and both times of day set to the current time in milliseconds since the
-				// epoch.
-				cnp = new XMITServiceInfoPersistable();
-				Date dt = new Date();
-				long today = dt.getTime();
-				cnp.ExecutionSetting = true;
-				cnp.ExecutionFrequency = 7;
-				cnp.ExecutionTimeOfDay = today;
-				cnp.PMExecutionSetting = false;
-				cnp.PMExecutionFrequency = 1;
-				cnp.PMExecutionTimeOfDay = today;
+				cnp = defaultXMITServiceInfo();
 				pMgr.write("com.ibm.hwmca.p.sa.persist.XmitServiceInfo", cnp);
 			}
 		} catch (PersistenceException exc) {
@@ -3489,16 +3493,8 @@ public String extractXmlRc(String xmlResponse)
 					.trace("ESA    F",
 							"[ServiceAgentUtils] XMITServiceInfo persisted data exception"
 									+ exc);
-			// On a read failure the new object is rewritten with the defaults set above.
-			cnp = new XMITServiceInfoPersistable();
-			long today = new Date().getTime();
-			cnp.ExecutionSetting = true;
-			cnp.ExecutionFrequency = 7;
-			cnp.ExecutionTimeOfDay = today;
-			cnp.PMExecutionSetting = false;
-			cnp.PMExecutionFrequency = 1;
-			cnp.PMExecutionTimeOfDay = today;
-			cnp = (XMITServiceInfoPersistable) handlePersistenceException(cnp,
+			// On a read failure the defaults are rewritten, as on first use.
+			cnp = (XMITServiceInfoPersistable) handlePersistenceException(defaultXMITServiceInfo(),
 					"com/ibm/hwmca/p/sa/persist/XmitServiceInfo",
 					"com.ibm.hwmca.p.sa.persist.XmitServiceInfo", pMgr);
 		}
