@@ -43,7 +43,7 @@ public abstract class AttLink
   protected AttLink ()
   {
     //ATT supports 2 different paths.
-    super (2, ATT_HIGH_PERFORMANCE);
+    super (ATT_MAX_PATHS, ATT_HIGH_PERFORMANCE);
   }
 
   // Set the current retry count to the default number
@@ -397,7 +397,7 @@ public abstract class AttLink
         String mNumber = (String) mIt.next ();
         // Update the current phone number country code
         this.setLinkData ("Country Code of current phone number",
-                          (String) mItC.next ());
+                          mItC.next ());
 
         // The loop repeats only while mDialWithATT is false, which is set only after an ATT/
         // authentication failure. Any other outcome of the attempt sets it back to true.

@@ -270,8 +270,8 @@ public class VpnAttLink extends RcsLink
 		        }
 			}
 			
-			// active can only be true here if startVpn returned 0, since line 73 cleared it
-			// earlier. rc holds the last SDC's result.
+			// active can only be true here if startVpn returned 0, since the start of activate()
+			// leaves it false (deactivate() clears it). rc holds the last SDC's result.
 			if( !active ) 
 			{
 				throw new LinkFailedException( "Failed to start VPN (RC: " + rc + ")" );
