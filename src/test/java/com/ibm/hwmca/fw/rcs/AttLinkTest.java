@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job R2: sockets to the support servers over PPP on the dialed modem (the AttLink subclass).
+ * Sockets to the support servers over PPP on the dialed modem (the AttLink subclass).
  * Each test dials its own numbers: the link keeps 120 s between two dials of one number.
  */
 public class AttLinkTest

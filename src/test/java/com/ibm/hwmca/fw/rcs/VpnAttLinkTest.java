@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job R1: sockets to the support servers over the VPN on the dialed modem (VpnAttLink through
+ * Sockets to the support servers over the VPN on the dialed modem (VpnAttLink through
  * PathManager).
  */
 public class VpnAttLinkTest
