@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The exchange procedures F1-F5, each run from the runner's start with answers on standard input.
+ * The FRU exchange procedures, each run from the runner's start with answers on standard input.
  */
 public class ExchangeTest
 {

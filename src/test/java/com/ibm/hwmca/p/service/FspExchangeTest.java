@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The FSP procedures F7: repair with a redundant FSP, single FSP repair and the add of a second
+ * The FSP procedures: repair with a redundant FSP, single FSP repair and the add of a second
  * FSP, on the service-processor stand-in and on the dummy FSP interface.
  */
 public class FspExchangeTest

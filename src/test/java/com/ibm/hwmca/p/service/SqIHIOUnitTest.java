@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The I/O unit exchange F6: identify and service-effect panels, the whole exchange inside
+ * The I/O unit exchange: identify and service-effect panels, the whole exchange inside
  * elementLevelActivate.
  */
 public class SqIHIOUnitTest
