@@ -256,7 +256,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
         GenericGui guiHandle = (GenericGui) this.userData.get("DISPLAY_HANDLE");
 
         try {
-            panelBean = (CommonDataBean) guiHandle.replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", panelBean.getTemplateName(), panelBean, this.userData);
+            panelBean = guiHandle.replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", panelBean.getTemplateName(), panelBean, this.userData);
         } catch (HException e) {
             PETrace.petrace(userData, "Caught exception:  " + e.toString());
             PETrace.petrace(userData, e);
