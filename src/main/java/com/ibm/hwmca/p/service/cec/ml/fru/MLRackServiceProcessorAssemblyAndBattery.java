@@ -405,9 +405,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
         // Synchronize code levels between the FSPs
         //----------------------------------------------------------------------------
         showBusy("Synchronizing FSP code levels. This can take up to one hour.");
-        String strScaffolding = "RedundantFSPColdRepair - sync code levels";
-
-        PETrace.petrace(userData, "XRVFRUNF", strScaffolding);
+        PETrace.petrace(userData, "XRVFRUNF", "RedundantFSPColdRepair - sync code levels");
         // Both FSPs must be connected before this call. The busy text warns the user it can take
         // up to an hour.
         hwi.synchronizeRedundantServiceProcessors();
@@ -578,9 +576,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
                 queryFspSideAndOpPanelInfo.getHmc1AsmiAddress();
                 queryFspSideAndOpPanelInfo.getHmc2AsmiAddress();
 
-                PBMLRackFSPStaticIpConfigLaunchASMI panelBean = new PBMLRackFSPStaticIpConfigLaunchASMI(queryFspSideAndOpPanelInfo.getFspSide());
-
-                return panelBean;
+                return new PBMLRackFSPStaticIpConfigLaunchASMI(queryFspSideAndOpPanelInfo.getFspSide());
 
             } else if (currentBean instanceof PBMLRackFSPStaticIpConfigLaunchASMI) {
                 //------------------------------------------------------------------------
@@ -1337,8 +1333,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
                 //------------------------------------------------------------------------
                 // Warn user that the operation may take a while to proceed
                 //------------------------------------------------------------------------
-                PBMLRackFspServiceTimeWarningMsg warningPanel = new PBMLRackFspServiceTimeWarningMsg();
-                return warningPanel;
+                return new PBMLRackFspServiceTimeWarningMsg();
             } else if (currentBean instanceof PBMLRackFspServiceTimeWarningMsg) {
                 //------------------------------------------------------------------------
                 // Did the user opt to proceed??
@@ -1473,8 +1468,7 @@ public class MLRackServiceProcessorAssemblyAndBattery
                 //------------------------------------------------------------------------
                 // Warn user that the operation may take a while to proceed
                 //------------------------------------------------------------------------
-                PBMLRackFspServiceTimeWarningMsg warningPanel = new PBMLRackFspServiceTimeWarningMsg();
-                return warningPanel;
+                return new PBMLRackFspServiceTimeWarningMsg();
             } else if (currentBean instanceof PBMLRackFspServiceTimeWarningMsg) {
                 //------------------------------------------------------------------------
                 // Did the user opt to proceed??
