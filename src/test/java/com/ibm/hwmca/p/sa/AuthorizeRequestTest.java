@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E1: the authorize request goes through the console RSF and the remote connection path to the
+ * The authorize request goes through the console RSF and the remote connection path to the
  * support server stand-in, and its answer comes back through ESARsfResultProcessor.
  */
 public class AuthorizeRequestTest
@@ -43,7 +43,7 @@ public class AuthorizeRequestTest
     @Test(timeout = 120000)
     public void synchronousRequestCarriesPrimaryIdAndReturnsServerCode() throws Exception
     {
-        String id = "e1-" + System.nanoTime() + "@mail.example";
+        String id = "auth-" + System.nanoTime() + "@mail.example";
         Map parms = new HashMap();
         parms.put("-PrimaryID", id);
 

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E2: the call home state from the console's outbound settings, and per machine from its remote
+ * The call home state from the console's outbound settings, and per machine from its remote
  * service setting.
  */
 public class CheckRsfTest

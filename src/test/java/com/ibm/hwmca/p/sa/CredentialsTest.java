@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E12: credentials come from the store, else from the credentials server (the support server
+ * Credentials come from the store, else from the credentials server (the support server
  * stand-in) through the console RSF and the remote connection path, and are kept.
  */
 public class CredentialsTest
@@ -31,11 +31,11 @@ public class CredentialsTest
         assertEquals("M-STORED", ServiceAgentUtils.getCecCredential("9117", "570", "10A1B2C"));
 
         String serial = "E" + System.nanoTime();
-        String id = ServiceAgentUtils.getCecCredential("9999", "E12", serial);
+        String id = ServiceAgentUtils.getCecCredential("9999", "A12", serial);
         assertTrue(id, id.matches("M\\d{7}"));
-        File asked = SdrServerStandIn.find("machine=\"9999-E12*" + serial + "\"");
+        File asked = SdrServerStandIn.find("machine=\"9999-A12*" + serial + "\"");
         assertTrue(SdrServerStandIn.read(new File(asked, "answer.xml")).contains("machine-id=\"" + id + "\""));
-        assertEquals(id, PICredentials.getCredentialStore().get("9999-E12*" + serial).getMachineId());
+        assertEquals(id, PICredentials.getCredentialStore().get("9999-A12*" + serial).getMachineId());
     }
 
     @Test(timeout = 120000)

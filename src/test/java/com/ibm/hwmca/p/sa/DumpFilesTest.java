@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E13 and E16: a dump over the call home limit shrinks to its highest-priority sections; zip and
- * gzip packages; the names and files an EED is sent under (normal and storage facility console);
+ * A dump over the call home limit shrinks to its highest-priority sections; zip and gzip
+ * packages; the names and files an EED is sent under (normal and storage facility console);
  * the byte helpers.
  */
 public class DumpFilesTest

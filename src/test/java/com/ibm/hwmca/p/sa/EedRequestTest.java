@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E3: problem and dump data (EED) of a stored problem or of a dump alone: scheduled and sent by
+ * Problem and dump data (EED) of a stored problem or of a dump alone: scheduled and sent by
  * FTP offload (a real FTP server) or SDR on a normal console, handed to callsa on an OEM console.
  */
 public class EedRequestTest
@@ -94,11 +94,11 @@ public class EedRequestTest
         IBM.delete();
         try
         {
-            File dump = new File("/dump/FSP-E3");
+            File dump = new File("/dump/FSP-0003");
             assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "3", "", dump));
             assertTrue(OemNoticeTest.handed("ProblemEED.3.dat").startsWith("EventType<==>ProblemEED<=;=>\n"));
             assertEquals(0, ServiceAgentUtils.ESASendEEDRequest(3, "9117-570-10A1B2C", "", "", dump));
-            assertTrue(OemNoticeTest.handed("DumpCallHome.dump.FSP.E3.dat").contains("\nDumpID<==>/dump/FSP-E3<=;=>\n"));
+            assertTrue(OemNoticeTest.handed("DumpCallHome.dump.FSP.0003.dat").contains("\nDumpID<==>/dump/FSP-0003<=;=>\n"));
         }
         finally
         {

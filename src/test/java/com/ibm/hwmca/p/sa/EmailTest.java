@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E8: e-mail notices through a real SMTP server.
+ * E-mail notices through a real SMTP server.
  */
 public class EmailTest
 {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * E9: FTP offload through saFtpOffLoad to a real FTP server, and its notice by e-mail.
+ * FTP offload through saFtpOffLoad to a real FTP server, and its notice by e-mail.
  */
 public class FtpOffLoadTest
 {

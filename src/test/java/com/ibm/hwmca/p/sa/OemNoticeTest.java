@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * E14: the problem description files handed to the OEM service agent program (callsa keeps a
+ * The problem description files handed to the OEM service agent program (callsa keeps a
  * copy in /var/hsc/stubs/callsa/).
  */
 public class OemNoticeTest

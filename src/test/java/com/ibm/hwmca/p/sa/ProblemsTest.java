@@ -13,7 +13,7 @@ import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.p.pa.problem.PIProblem;
 
 /**
- * E11: closing a problem's SAEL events, and the FRU history and reporting machine of the stored
+ * Closing a problem's SAEL events, and the FRU history and reporting machine of the stored
  * problems (the problem store shipped in /opt/hsc/data/problems).
  */
 public class ProblemsTest

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E15: the service agent connection manager runs only when the SACM setting is on; started, it
+ * The service agent connection manager runs only when the SACM setting is on; started, it
  * hands a service agent's request to the console RSF and gives it the support server's answer.
  */
 public class SacmTest

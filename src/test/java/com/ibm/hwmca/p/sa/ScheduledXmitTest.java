@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E6: scheduled transmits, kept across a restart of the console, queried and removed.
+ * Scheduled transmits, kept across a restart of the console, queried and removed.
  */
 public class ScheduledXmitTest
 {

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The answer reading and the connection fields of the SDR requests (E1).
+ * The answer reading and the connection fields of the SDR requests.
  */
 public class SdrReturnTest
 {

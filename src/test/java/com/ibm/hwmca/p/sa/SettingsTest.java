@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * E7: the stored service agent settings, the e-mail list and the FTP firewall file.
+ * The stored service agent settings, the e-mail list and the FTP firewall file.
  */
 public class SettingsTest
 {

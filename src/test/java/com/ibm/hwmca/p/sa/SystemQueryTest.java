@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * E10: the managed systems, their licences, partitions and COD billing, and this console's code
+ * The managed systems, their licences, partitions and COD billing, and this console's code
  * level and type, from the platform commands and the console's files.
  */
 public class SystemQueryTest

@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * E4, E5 and the scheduled runs of E6: heartbeat, inventory, VPD, performance and problem data
- * transmits as the support server stand-in stores them.
+ * Heartbeat, inventory, VPD, performance and problem data transmits, sent now or run as
+ * scheduled, as the support server stand-in stores them.
  */
 public class XmitTest
 {
@@ -179,7 +179,7 @@ public class XmitTest
     @Test(timeout = 120000)
     public void scheduledEedTransmitSendsTheFileItNames() throws Exception
     {
-        File eed = new File("/tmp/e6-eed-" + System.nanoTime() + ".txt");
+        File eed = new File("/tmp/sched-eed-" + System.nanoTime() + ".txt");
         Files.write(eed.toPath(), "problem data\n".getBytes());
         Set before = folders();
         assertEquals(0, ServiceAgentUtils.scheduleXmitEED(new ESAbatchEEDrequest("DUMP", "9117", "570", "10A1B2C",
