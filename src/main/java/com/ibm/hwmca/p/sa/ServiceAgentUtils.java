@@ -702,36 +702,36 @@ public String extractXmlRc(String xmlResponse)
 						.append(requestType).toString());
 
 		switch (requestType) {
-		case 1:
+		case ESA_SDR_AUTHORIZE1:
 			Trace.trace("ESA    F",
 					"[ServiceAgentUtils] ESA_SDR_AUTHORIZE1");
 			XMLfile = "ESAAuthorize1.xml";
 			break;
-		case 2:
+		case ESA_SDR_AUTHORIZE2:
 			Trace.trace("ESA    F",
 					"[ServiceAgentUtils] ESA_SDR_AUTHORIZE2");
 			XMLfile = "ESAAuthorize2.xml";
 			break;
-		case 3:
-		case 4:
-		case 5:
+		case ESA_SDR_PROBLEMEED:
+		case ESA_SDR_DUMPEED:
+		case ESA_SDR_ENDOFCALLEED:
 			Trace.trace(
 					"ESA    F",
 					new StringBuffer().append("[ServiceAgentUtils] ESAEED type=")
 							.append(requestType).toString());
 			XMLfile = "ESAEED.xml";
 			break;
-		case 6:
+		case ESA_SDR_FULLVPD:
 			Trace.trace("ESA    F",
 					"[ServiceAgentUtils] ESA_SDR_FULLVPD");
 			XMLfile = "ESAFullVPD.xml";
 			break;
-		case 7:
+		case ESA_SDR_HEALTHCHECK:
 			Trace.trace("ESA    F",
 					"[ServiceAgentUtils] ESA_SDR_HEALTHCHECK");
 			XMLfile = "ESAHealthCheck.xml";
 			break;
-		case 8:
+		case ESA_SDR_PMDATA:
 			Trace.trace("ESA    F",
 					"[ServiceAgentUtils] ESA_SDR_PMDATA");
 			XMLfile = "ESAPMData.xml";
@@ -813,13 +813,13 @@ public String extractXmlRc(String xmlResponse)
 		Trace.trace("ESA    T",
 				"[ServiceAgentUtils] ESASendAuthorizeRequest");
 
-		int cmd = 1;
+		int cmd = ESA_SDR_AUTHORIZE1;
 
 		// A cmd of 2 selects ESAAuthorize2.xml, and the combined ID becomes "primary   optional".
 		String authorizationID = (String) xmlParms.get("-PrimaryID");
 
 		if (xmlParms.containsKey("-OptionalID") == true) {
-			cmd = 2;
+			cmd = ESA_SDR_AUTHORIZE2;
 			// the ids are separated by 3 spaces
 			authorizationID = new StringBuffer().append(authorizationID)
 					.append("   ")
@@ -860,7 +860,7 @@ public String extractXmlRc(String xmlResponse)
 			rc = SdrSubmit(sdrRB, "ESA.web.authorize", "SaAuthReq", null);
 
 			// if synchronous
-			if (RequestMode == 1) {
+			if (RequestMode == ESA_SYNC) {
 				Trace.trace("ESA    F",
 						"[ServiceAgentUtils] RequestMode was: synchronous");
 
@@ -1337,7 +1337,7 @@ public String extractXmlRc(String xmlResponse)
 		xmlParms.put("-Length", String.valueOf(myFile.length()));
 
 		// build the xml file
-		xmlResults = ESAProcessXMLRequest(3, xmlParms);
+		xmlResults = ESAProcessXMLRequest(ESA_SDR_PROBLEMEED, xmlParms);
 
 		if (xmlResults.length() > 0) {
 			// create the SdrHttpRequest
@@ -1495,7 +1495,7 @@ public String extractXmlRc(String xmlResponse)
 
 		// An empty result means no request was built. Nothing is sent and the empty string is
 		// returned.
-		xmlResults = ESAProcessXMLRequest ( 8, xmlParms);
+		xmlResults = ESAProcessXMLRequest ( ESA_SDR_PMDATA, xmlParms);
 
 		if (xmlResults.length() > 0) {
 			// With sendit false the XML is still built and returned, so callers can inspect it
@@ -1560,7 +1560,7 @@ public String extractXmlRc(String xmlResponse)
 		// report.
 		xmlParms.put("-NonDeltaReason", "DELTA-PROCESSING-UNAVAILABLE");
 
-		xmlResults = ESAProcessXMLRequest ( 6, xmlParms);
+		xmlResults = ESAProcessXMLRequest ( ESA_SDR_FULLVPD, xmlParms);
 
 		if (xmlResults.length() > 0) {
 
@@ -1618,7 +1618,7 @@ public String extractXmlRc(String xmlResponse)
 
 		xmlParms.put("-Status", status);
 
-		xmlResults = ESAProcessXMLRequest ( 7, xmlParms);
+		xmlResults = ESAProcessXMLRequest ( ESA_SDR_HEALTHCHECK, xmlParms);
 
 		if (xmlResults.length() > 0) {
 
@@ -7786,7 +7786,7 @@ public String extractXmlRc(String xmlResponse)
 	  Map aMap = new HashMap();
 	  aMap.put("-PrimaryID", "service.user@mail.example");
 	  
-	  ServiceAgentUtils.ESASendAuthorizeRequest(1, aMap);
+	  ServiceAgentUtils.ESASendAuthorizeRequest(ESA_SYNC, aMap);
 	  
   }
   
