@@ -1722,7 +1722,7 @@ public String extractXmlRc(String xmlResponse)
 
 		// Returned only when the record could not be read. Otherwise the code comes from the
 		// write.
-		int rc = 3;
+		int rc = ESA_CNP_READ_NOT_SET;
 
 		CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
 
@@ -1764,7 +1764,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setEmailSMTPServer");
 
-		int rc = 3;
+		int rc = ESA_CNP_READ_NOT_SET;
 
 		CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
 
@@ -1795,7 +1795,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setEmailPort");
 
-		int rc = 3;
+		int rc = ESA_CNP_READ_NOT_SET;
 
 		CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
 
@@ -1829,7 +1829,7 @@ public String extractXmlRc(String xmlResponse)
 
 		// Returned only when the FTP offload record could not be read. The other FTP setters use
 		// the same code.
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -1861,7 +1861,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerName");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -1892,7 +1892,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerDirectory");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -1922,7 +1922,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerUserName");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -1952,7 +1952,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerUserPassword");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -1983,7 +1983,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpPort");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2013,7 +2013,7 @@ public String extractXmlRc(String xmlResponse)
 
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerPassiveMode");
 
-		int rc = 9;
+		int rc = ESA_FTP_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2047,7 +2047,7 @@ public String extractXmlRc(String xmlResponse)
 
 		// The firewall settings live in the same FTP offload record but report a failed read as 12
 		// instead of 9.
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2079,7 +2079,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallType");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2109,7 +2109,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallHostName");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable	ftp = readFtpOffLoadPersistable();
 
@@ -2139,7 +2139,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallUserName");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2169,7 +2169,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallUserPassword");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2199,7 +2199,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallExclusionList");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2229,7 +2229,7 @@ public String extractXmlRc(String xmlResponse)
 	{
 		Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallPassiveMode");
 
-		int rc = 12;
+		int rc = ESA_FTP_FW_READ_NOT_SET;
 
 		FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
 
@@ -2271,7 +2271,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setFtpFirewallPort(int FtpFirewallPort) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setFtpFirewallPort");
-        int rc = 12; // return not set if persistent data not cleanly read
+        int rc = ESA_FTP_FW_READ_NOT_SET; // return not set if persistent data not cleanly read
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if (ftp != null) {  // read of currently persisted data is clean
             ftp.FtpFirewallPort = FtpFirewallPort;
@@ -2330,13 +2330,13 @@ public String extractXmlRc(String xmlResponse)
                                    "[ServiceAgentUtils] addEmailEntry");
         // 3 lies outside the 0 to 2 range that writeCustomerNotifyPersistable returns, so a failed
         // read can be told apart from a write failure.
-        int rc = 3; // return not set if persistent data not cleanly read
+        int rc = ESA_CNP_READ_NOT_SET; // return not set if persistent data not cleanly read
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             // Lookups use the upper-cased address, so addresses that differ only in case count as
             // duplicates. The stored EmailValueObject keeps the casing as given.
             if (true == cnp.EmailList.containsKey(EmailAddress.toUpperCase())) {
-                rc = 1;
+                rc = ESA_EMAILADDRESS_ALREADY_EXISTS;
                 Trace.trace("ESA    F",
                            "[ServiceAgentUtils] EmailAddress[" 
                            + EmailAddress + "] already exists");
@@ -2365,7 +2365,7 @@ public String extractXmlRc(String xmlResponse)
                                                             String newEmailSetting) {
         Trace.trace("ESA    T",                   
                                    "[ServiceAgentUtils] updateEmailEntry");
-        int rc = 3; // return not set if persistent data not cleanly read
+        int rc = ESA_CNP_READ_NOT_SET; // return not set if persistent data not cleanly read
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
 			Trace.trace("ESA    F", 
@@ -2380,9 +2380,9 @@ public String extractXmlRc(String xmlResponse)
            // change only its setting, without counting as a duplicate.
            if (!EmailAddress.toUpperCase().equals(newEmailAddress.toUpperCase())
                 && cnp.EmailList.containsKey(newEmailAddress.toUpperCase())) {
-                rc = 1;
+                rc = ESA_EMAILADDRESS_ALREADY_EXISTS;
             } else if (null == cnp.EmailList.remove(EmailAddress.toUpperCase())) {
-                rc = 2;
+                rc = ESA_EMAILADDRESS_NOT_FOUND;
             } else {
                 EmailValueObject Emailobj = new EmailValueObject();
                 Emailobj.EmailAddress = newEmailAddress;
@@ -2405,13 +2405,13 @@ public String extractXmlRc(String xmlResponse)
     public static int removeEmailEntry(String keyEmailAddress) {
         Trace.trace("ESA    T",                   
                                    "[ServiceAgentUtils] removeEmailEntry");
-        int rc = 3; // return not set if persistent data not cleanly read
+        int rc = ESA_CNP_READ_NOT_SET; // return not set if persistent data not cleanly read
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             // The argument is used as the map key exactly as passed. Keys are stored upper-cased,
             // so callers pass the key as found in getEmailList rather than the address as typed.
             if (null == cnp.EmailList.remove(keyEmailAddress)) {
-                rc = 2;
+                rc = ESA_EMAILADDRESS_NOT_FOUND;
             } else {
                 rc = writeCustomerNotifyPersistable(cnp);
             }
@@ -2434,7 +2434,7 @@ public String extractXmlRc(String xmlResponse)
         // stay removed. An empty list sends nothing and returns 0.
         Map notifyList = getEmailList();
         if (notifyList == null) {
-            return 3;
+            return ESA_CNP_READ_NOT_SET;
         }
         Map workEmailList = new HashMap(notifyList);
         int rc = 0;
@@ -2549,7 +2549,7 @@ public String extractXmlRc(String xmlResponse)
                results.put(emailAddr, "SaEmailErr");           
                sequence++;
                theLog.add(sequence, e);
-               rc = 3;
+               rc = ESA_EMAIL_SEND_ERROR;
                Trace.trace("ESA    F", "[ServiceAgentUtils] send exception: " + e);
            
            }
@@ -2672,7 +2672,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setExecutionSetting(boolean ExecutionSetting) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setExecutionSetting");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.ExecutionSetting = ExecutionSetting;
@@ -2707,7 +2707,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setExecutionFrequency(int ExecutionFrequency) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setExecutionFrequency");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.ExecutionFrequency = ExecutionFrequency;
@@ -2744,7 +2744,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setExecutionTimeOfDay(long ExecutionTimeOfDay) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setExecutionTimeOfDay");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.ExecutionTimeOfDay = ExecutionTimeOfDay;
@@ -2782,7 +2782,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setPMExecutionSetting(boolean PMExecutionSetting) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setPMExecutionSetting");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.PMExecutionSetting = PMExecutionSetting;
@@ -2817,7 +2817,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setPMExecutionFrequency(int PMExecutionFrequency) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setPMExecutionFrequency");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.PMExecutionFrequency = PMExecutionFrequency;
@@ -2854,7 +2854,7 @@ public String extractXmlRc(String xmlResponse)
     public static int setPMExecutionTimeOfDay(long PMExecutionTimeOfDay) {
         Trace.trace("ESA    T", 
                                    "[ServiceAgentUtils] setPMExecutionTimeOfDay");
-        int rc = 6; // return not set if persistent data not cleanly read
+        int rc = ESA_XMIT_READ_NOT_SET; // return not set if persistent data not cleanly read
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null) {  // read of currently persisted data is clean
             cnp.PMExecutionTimeOfDay = PMExecutionTimeOfDay;
@@ -3037,10 +3037,10 @@ public String extractXmlRc(String xmlResponse)
             } catch (PersistenceException exc) {
                     Trace.trace("ESA    F",
                             "[ServiceAgentUtils] CustomerNotify write persisted data exception" + exc);
-                rc = 1;             
+                rc = ESA_CNP_WRITE_EXCEPTION;             
             } 
         } else {
-            rc = 2;
+            rc = ESA_CNP_WRITE_NOT_SET;
         }
         return rc;
     }
@@ -3300,10 +3300,10 @@ public String extractXmlRc(String xmlResponse)
 				Trace.trace("ESA    F",
 						"[ServiceAgentUtils] FtpOffLoad write persisted data exception"
 								+ exc);
-				rc = 7;
+				rc = ESA_FTP_WRITE_EXCEPTION;
 			}
 		} else {
-			rc = 8;
+			rc = ESA_FTP_WRITE_NOT_SET;
 		}
 		return rc;
 	}
@@ -3518,10 +3518,10 @@ public String extractXmlRc(String xmlResponse)
 								"[ServiceAgentUtils] XMITServiceInfo write persisted data exception"
 										+ exc);
 				// Return codes are 0 when written, 4 when the write fails and 5 for null input.
-				rc = 4;
+				rc = ESA_XMIT_WRITE_EXCEPTION;
 			}
 		} else {
-			rc = 5;
+			rc = ESA_XMIT_WRITE_NOT_SET;
 		}
 		return rc;
 	}
