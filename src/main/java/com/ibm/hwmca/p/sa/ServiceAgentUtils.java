@@ -3603,7 +3603,7 @@ public String extractXmlRc(String xmlResponse)
 			for (int i=0; i<aList.size(); i++) {
 				SdrHttpRequest httpRequest = (SdrHttpRequest) aList.get(i);
 				block++;
-				theLog.add((byte) block, httpRequest.getXmlData());
+				theLog.add(block, httpRequest.getXmlData());
 			}
 		} else {
 			Trace.trace("ESA    F", "[ServiceAgentUtils] aList was null");
@@ -3724,7 +3724,7 @@ public String extractXmlRc(String xmlResponse)
 							 EEDFilename);
 
 		block++;
-		theLog.add((byte) block, readFtpOffLoadPersistable());
+		theLog.add(block, readFtpOffLoadPersistable());
 		theLog.log();
 		
         //check passive mode setting
@@ -3876,13 +3876,13 @@ public String extractXmlRc(String xmlResponse)
 				 			 "EEDFILENAME=" + 
 				 			 EEDFilename);
 		block++;
-		theLog.add((byte) block, readFtpOffLoadPersistable());
+		theLog.add(block, readFtpOffLoadPersistable());
 
 		block++;
-		theLog.add((byte) block, "SAFTPOFFLOAD_RC=" + rc + " " + errorMessage.toString(Locale.US));
+		theLog.add(block, "SAFTPOFFLOAD_RC=" + rc + " " + errorMessage.toString(Locale.US));
 		
 		block++;
-		theLog.add((byte) block, "ncftpput_DebugFile=" + debugInfo);
+		theLog.add(block, "ncftpput_DebugFile=" + debugInfo);
 		
 		theLog.log();
 		
@@ -5917,7 +5917,7 @@ public String extractXmlRc(String xmlResponse)
         Trace.trace("ESA    F", "[ServiceAgentUtils] scheduled datetime: " + datetime );   
 
         // create the schedule
-        Schedule schedule = new Schedule(date, (20*60*1000L), (long)1, 0); 
+        Schedule schedule = new Schedule(date, (20*60*1000L), 1, 0); 
         Schedulable newOperation = new ESAXmitServiceInfoSchedulable(); // new schedulable for this operation
         ScheduledOperation schedop = new ScheduledOperation(target, newOperation, schedule, xmitVPD); // create the actual operation
         target.getScheduler().addScheduledOperation(schedop); // wire it up
@@ -5951,7 +5951,7 @@ public String extractXmlRc(String xmlResponse)
       Calendar now = Calendar.getInstance();
 
       // create the schedule
-      Schedule schedule = new Schedule(now.getTime(), (20*60*1000L), (long)1, (long)1);
+      Schedule schedule = new Schedule(now.getTime(), (20*60*1000L), 1, 1);
       OperationTarget target = HMC.getHMC();
       Schedulable newOperation = new ESAXmitServiceInfoSchedulable(); // new schedulable for this operation
       ScheduledOperation schedop = new ScheduledOperation(target, newOperation, schedule, eedRequest);
@@ -5981,7 +5981,7 @@ public String extractXmlRc(String xmlResponse)
     {
       Calendar now = Calendar.getInstance();
       // create the schedule
-      Schedule schedule = new Schedule(now.getTime(), (20*60*1000L), (long)1, (long)1);
+      Schedule schedule = new Schedule(now.getTime(), (20*60*1000L), 1, 1);
       OperationTarget target = HMC.getHMC();
       Schedulable newOperation = new ESAXmitServiceInfoSchedulable(); // new schedulable for this operation
       ScheduledOperation schedop = new ScheduledOperation(target, newOperation, schedule, batchXmitPMImmed);
@@ -6014,7 +6014,7 @@ public String extractXmlRc(String xmlResponse)
       Calendar.getInstance();
 
       // create the schedule
-      Schedule schedule = new Schedule( PMdate, (20*60*1000L), (long)-1, (long)(PMfreq*24L*3600*1000L) );
+      Schedule schedule = new Schedule( PMdate, (20*60*1000L), -1, PMfreq*24L*3600*1000L );
       OperationTarget target = HMC.getHMC();
       Schedulable newOperation = new ESAXmitServiceInfoSchedulable(); // new schedulable for this operation
       ScheduledOperation schedop = new ScheduledOperation(target, newOperation, schedule, batchXmitPMSched);
@@ -6047,7 +6047,7 @@ public String extractXmlRc(String xmlResponse)
       Calendar.getInstance();
 
       // create the schedule
-      Schedule schedule = new Schedule( date, (20*60*1000L), (long)-1, (long)(freq*24L*3600*1000L));
+      Schedule schedule = new Schedule( date, (20*60*1000L), -1, freq*24L*3600*1000L);
       OperationTarget target = HMC.getHMC();
       Schedulable newOperation = new ESAXmitServiceInfoSchedulable(); 
       ScheduledOperation schedop = new ScheduledOperation(target, newOperation, schedule, batchXmitSched);
@@ -6298,7 +6298,7 @@ public String extractXmlRc(String xmlResponse)
 							}
 					
 							// exclude the last 32 bytes we read in
-							int bytesToRead = (int) si.entrySize - 32;
+							int bytesToRead = si.entrySize - 32;
 							Trace.trace("ESA    F","[ServiceAgentUtils] bytes to read are " + bytesToRead );
 					
 							// read the remainder of the section header
