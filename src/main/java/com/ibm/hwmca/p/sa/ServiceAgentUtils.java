@@ -2466,9 +2466,7 @@ public String extractXmlRc(String xmlResponse)
        // Form that discards the per-address results; the return codes are those of the
        // four-argument form.
        HashMap results = new HashMap();
-       int rc = 0;
-       rc =  sendEmailMsgToAddresses(emailAddresses, subject, message, results);
-       return(rc);
+       return sendEmailMsgToAddresses(emailAddresses, subject, message, results);
        
     }
     /**
@@ -4161,9 +4159,7 @@ public String extractXmlRc(String xmlResponse)
   public static int XmitScheduled(String requestType)
   {
     Trace.trace("ESA    T", "[ServiceAgentUtils] XmitScheduled");
-    int rc = 0;
-    rc = XmitImmediate(requestType);
-    return rc;
+    return XmitImmediate(requestType);
   }
 
   public static int XmitImmediate(String requestType)
@@ -6011,8 +6007,6 @@ public String extractXmlRc(String xmlResponse)
     int rc = 0;
     try
     {
-      Calendar.getInstance();
-
       // create the schedule
       Schedule schedule = new Schedule( PMdate, (20*60*1000L), -1, PMfreq*24L*3600*1000L );
       OperationTarget target = HMC.getHMC();
@@ -6044,8 +6038,6 @@ public String extractXmlRc(String xmlResponse)
     int rc = 0;
     try
     {
-      Calendar.getInstance();
-
       // create the schedule
       Schedule schedule = new Schedule( date, (20*60*1000L), -1, freq*24L*3600*1000L);
       OperationTarget target = HMC.getHMC();
