@@ -4433,7 +4433,7 @@ public String extractXmlRc(String xmlResponse)
             eventType = "SaAixPmReqS";
         }
 
-        byte tmpSevLevel = 3;
+        byte block = 3;
         Log theLog = new Log((byte) -86, (byte) -45, (short) 0, "SaPmGather", null, null, null, null);
         int rc = 0;
         Map[] mapArray = getSystemInfo();
@@ -4607,8 +4607,8 @@ public String extractXmlRc(String xmlResponse)
                     Trace.trace("ESA    F", "[ServiceAgentUtils] could not find key: name");
                     pmLogInfo += " [could not find key: name]";
                 }
-                tmpSevLevel++;
-                theLog.add(tmpSevLevel, pmLogInfo);
+                block++;
+                theLog.add(block, pmLogInfo);
             }
         }
         else {
@@ -4718,15 +4718,15 @@ public String extractXmlRc(String xmlResponse)
         return sdr;
     }
 
-    public static Map runSaPmAix(String machType, String machModel, String machSerial, String laprID, String dataType) {
+    public static Map runSaPmAix(String machType, String machModel, String machSerial, String lparID, String dataType) {
         Trace.trace("ESA    T", "[ServiceAgentUtils] runSaPmAix");
 
         int rc = 0;
         String[] sysArray = null;
-        Map mapArray = null;
+        Map resultMap = null;
         try {
             Process pid = RootProcess.startProgram("saPmAix " + machType + " " +
-                    machModel + " " + machSerial + " " + laprID + " " + dataType);
+                    machModel + " " + machSerial + " " + lparID + " " + dataType);
             if (pid != null) {
                 InputStream ips = pid.getInputStream();
                 rc = pid.waitFor();
@@ -4753,11 +4753,11 @@ public String extractXmlRc(String xmlResponse)
                                 Trace.trace("ESA    F", "[ServiceAgentUtils] pmPath: " + sysArray[2].trim());
                                 Trace.trace("ESA    F", "[ServiceAgentUtils] pmErrorMsg: " + sysArray[3].trim());
 
-                                mapArray = new HashMap(4);
-                                mapArray.put("rmcRC", sysArray[0].trim());
-                                mapArray.put("pmRC", sysArray[1].trim());
-                                mapArray.put("pmPath", sysArray[2].trim());
-                                mapArray.put("pmErrorMsg", sysArray[3].trim());
+                                resultMap = new HashMap(4);
+                                resultMap.put("rmcRC", sysArray[0].trim());
+                                resultMap.put("pmRC", sysArray[1].trim());
+                                resultMap.put("pmPath", sysArray[2].trim());
+                                resultMap.put("pmErrorMsg", sysArray[3].trim());
                             }
                             else {
                                 Trace.trace("ESA    F",
@@ -4785,7 +4785,7 @@ public String extractXmlRc(String xmlResponse)
             Trace.trace("ESA    F", "[ServiceAgentUtils] got an exception");
             Trace.trace("ESA    F", e);
         }
-        return mapArray;
+        return resultMap;
     }
 
 
