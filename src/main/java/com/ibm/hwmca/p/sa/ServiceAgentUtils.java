@@ -5544,8 +5544,8 @@ public String extractXmlRc(String xmlResponse)
 
           if(system != null)
           {
-            // Runs at most twice. Line 154 ends the loop after every attempt unless a "not found"
-            // answer sets the counter back to 2, which asks for one more try with the dashed
+            // Runs at most twice. Each attempt sets the counter to 3, which ends the loop unless a
+            // "not found" answer sets it back to 2, which asks for one more try with the dashed
             // serial.
             while(tryToCloseCount < 3)
             {
