@@ -7005,12 +7005,6 @@ public String extractXmlRc(String xmlResponse)
           writeMultiValueString(w,"FRUSerialNumber",FRUSerialNumbers);
         }
 
-        if(sael!=null)
-        {
-          sael.getSubsystemID();
-          sael.getAIXErrorCode();
-        }
-
         /* extended error data information */
         List problemDataDescriptors=p.getProblemDataSet();
         
