@@ -60,7 +60,7 @@ public class AuthorizeRequestTest
     @Test(timeout = 120000)
     public void asynchronousRequestWithOptionalIdUsesSecondTemplate() throws Exception
     {
-        String id = "e1a-" + System.nanoTime();
+        String id = "auth2-" + System.nanoTime();
         Map parms = new HashMap();
         parms.put("-PrimaryID", id + "@mail.example");
         parms.put("-OptionalID", id + "@other.example");

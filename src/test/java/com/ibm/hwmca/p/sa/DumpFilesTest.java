@@ -93,7 +93,7 @@ public class DumpFilesTest
     public void dumpOverTheLimitKeepsTheHighestPrioritySections() throws Exception
     {
         byte[] in = dump(32, new int[] {1, 3, 2}, new int[] {100, 300, 100});
-        File small = ServiceAgentUtils.processDump(file("/tmp/e7dump/DUMP.1", in), 500);
+        File small = ServiceAgentUtils.processDump(file("/tmp/dumpfiles/DUMP.1", in), 500);
         made.add(small);
         assertEquals(ESA + "DUMP.1", small.getPath());
         byte[] out = Files.readAllBytes(small.toPath());
@@ -108,12 +108,12 @@ public class DumpFilesTest
         Arrays.fill(data, 100, 200, (byte) 'C');
         assertArrayEquals(data, Arrays.copyOfRange(out, 160, 360));
 
-        File under = file("/tmp/e7dump/DUMP.2", in);
+        File under = file("/tmp/dumpfiles/DUMP.2", in);
         assertEquals(under, ServiceAgentUtils.processDump(under, in.length));
 
         // entries larger than their 32-byte header
         in = dump(160, new int[] {1, 2}, new int[] {100, 300});
-        small = ServiceAgentUtils.processDump(file("/tmp/e7dump/DUMP.3", in), 500);
+        small = ServiceAgentUtils.processDump(file("/tmp/dumpfiles/DUMP.3", in), 500);
         made.add(small);
         assertEquals(64 + 2 * 160 + 100, small.length());
     }
@@ -121,11 +121,11 @@ public class DumpFilesTest
     @Test
     public void zipAndGzipPackTheFilesAndRemoveThemWhenAsked() throws Exception
     {
-        File a = file("/tmp/e7dump/a.txt", "first".getBytes());
-        File b = file("/tmp/e7dump/b.txt", "second".getBytes());
-        File zip = new File("/tmp/e7dump/x.zip");
+        File a = file("/tmp/dumpfiles/a.txt", "first".getBytes());
+        File b = file("/tmp/dumpfiles/b.txt", "second".getBytes());
+        File zip = new File("/tmp/dumpfiles/x.zip");
         made.add(zip);
-        ArrayList files = new ArrayList(Arrays.asList(new String[] {a.getPath(), "/tmp/e7dump/none", b.getPath()}));
+        ArrayList files = new ArrayList(Arrays.asList(new String[] {a.getPath(), "/tmp/dumpfiles/none", b.getPath()}));
         assertEquals(0, ServiceAgentUtils.buildZipFile(zip.getPath(), files, true));
         ZipInputStream z = new ZipInputStream(new FileInputStream(zip));
         assertEquals("a.txt", z.getNextEntry().getName());
@@ -134,8 +134,8 @@ public class DumpFilesTest
         z.close();
         assertFalse(a.exists() || b.exists());
 
-        File c = file("/tmp/e7dump/c.txt", "third".getBytes());
-        File gz = new File("/tmp/e7dump/c.gz");
+        File c = file("/tmp/dumpfiles/c.txt", "third".getBytes());
+        File gz = new File("/tmp/dumpfiles/c.gz");
         made.add(gz);
         ServiceAgentUtils.buildGZipFile(gz.getPath(), c.getPath(), false);
         assertEquals("third", new String(readAll(new GZIPInputStream(new FileInputStream(gz)))));
@@ -159,7 +159,7 @@ public class DumpFilesTest
         assertEquals("9117.570.10A1B2C.problem.3.pmh.NOPMH.DUMP.dump.FSP.01",
                 ServiceAgentUtils.ESAConvertFileName("DUMP", "9117", "570", "10A1B2C", "3", "",
                         "/dump/FSP-01", null, null));
-        File plain = file("/tmp/e7dump/eed.bin", new byte[10]);
+        File plain = file("/tmp/dumpfiles/eed.bin", new byte[10]);
         assertEquals(plain, ServiceAgentUtils.ESAConvertFile(plain.getPath(), "DUMP"));
 
         Files.write(TYPE.toPath(), "HMCTYPE=essHMC\n".getBytes());

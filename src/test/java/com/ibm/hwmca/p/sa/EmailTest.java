@@ -97,7 +97,7 @@ public class EmailTest
         assertTrue(list.delete() && list.mkdir());
         try
         {
-            assertEquals(3, ServiceAgentUtils.removeAllEmailEntries());
+            assertEquals(ServiceAgentUtils.ESA_CNP_READ_NOT_SET, ServiceAgentUtils.removeAllEmailEntries());
             assertEquals(ServiceAgentUtils.ESA_EMAIL_SEND_ERROR, ServiceAgentUtils.ESASendEmailMsg("Y",
                 new LocalizableText("Notice"), new LocalizableText("M")));
         }
